@@ -1,0 +1,24 @@
+package com.fenbetix.protocol.snmp;
+
+import com.fenbetix.util.Logger;
+
+import javax.crypto.Cipher;
+
+final class DesCipherThreadLocal extends ThreadLocal {
+    /**
+     * Each thread gets its own DES/CBC cipher, because Cipher instances are not thread-safe.
+     */
+    protected synchronized Object initialValue() {
+        try {
+            Cipher c = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            if (CipherState.firstUse) {
+                CipherState.firstUse = false;
+                Logger.info("Cipher initialized");
+            }
+            return c;
+        } catch (Exception e) {
+            Logger.error(e);
+            return null;
+        }
+    }
+}

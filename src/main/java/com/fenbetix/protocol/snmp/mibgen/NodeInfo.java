@@ -1,0 +1,20 @@
+package com.fenbetix.protocol.snmp.mibgen;
+
+/**
+ * Plain holder of a name, type, optional flag and comment.
+ */
+class NodeInfo
+{
+    String name;
+    String type;
+    boolean optional = false;
+    String comment;
+
+    public NodeInfo(String name, String type, boolean optional, String comment)
+    {
+        this.name = name;
+        this.type = type;
+        this.optional = optional;
+        this.comment = comment;
+    }
+}

@@ -1,0 +1,8 @@
+package jparser.nodes;
+
+/** A marker interface to mark all
+  * classes with code elements
+  *
+  */
+public interface CodeNode {
+}
