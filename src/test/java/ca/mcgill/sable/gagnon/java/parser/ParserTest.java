@@ -10,6 +10,7 @@ import ca.mcgill.sable.gagnon.java.node.*;
 
 import java.io.PushbackReader;
 import java.io.StringReader;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -54,7 +55,7 @@ public class ParserTest {
                 seen.add(node.getClass().getSimpleName());
             }
         });
-        assertTrue(seen.toString(), seen.containsAll(java.util.Arrays.asList("ANameDdslArgument",
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("ANameDdslArgument",
             "AStringLiteralDdslArgument", "ADdslLiteralLiteral", "ADdslExpr",
             "AFormalParameterDdslExprArgument", "ALocalVariableDeclaration", "AFinalModifier")));
     }
