@@ -67,6 +67,7 @@ import java.io.IOException;
 import java.io.PushbackReader;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import jparser.nodes.BlockNode;
@@ -226,6 +227,22 @@ public class SableAdaptor extends PrettyPrinter {
 	public void inALocalVariableDeclaration(ALocalVariableDeclaration node) {
 		fieldType = prettyPrint(node.getType());
 		fieldModifiers = null;
+	}
+
+	/**
+	 * The modifiers of a local variable are walked with a detached node as index, so they don't
+	 * land on the enclosing method.
+	 */
+	public void caseALocalVariableDeclaration(ALocalVariableDeclaration node) {
+		inALocalVariableDeclaration(node);
+		ChildBearingNode owner = index;
+		index = new FieldNode("", fieldType);
+		for (Iterator i = node.getModifier().iterator(); i.hasNext();)
+			traverse((Node) i.next());
+		index = owner;
+		traverse(node.getType());
+		traverse(node.getVariableDeclarators());
+		outALocalVariableDeclaration(node);
 	}
 
 	public void inAVariableDeclaratorIdVariableDeclarator(
@@ -477,7 +494,11 @@ public class SableAdaptor extends PrettyPrinter {
 		currentTransformArgs.add(prettyPrint(node));
 	}
 
-	public void inAFormalParameterDdslExprArgument(
+	/**
+	 * Not walked further: the parameter is kept as text only, so no ParameterNode is added to the
+	 * enclosing method.
+	 */
+	public void caseAFormalParameterDdslExprArgument(
 		AFormalParameterDdslExprArgument node) {
 		currentTransformArgs.add(prettyPrint(node));
 	}

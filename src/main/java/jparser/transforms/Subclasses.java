@@ -1,7 +1,9 @@
 package jparser.transforms;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import jparser.Transform;
 import jparser.nodes.ClassNode;
@@ -20,7 +22,7 @@ public class Subclasses extends Transform
 			"satisfies<addTargets>" + 
 			"public void addSubclassTargets(ClassNode target, List args)\n" + 
 			"{\n" +
-				"\tIterator subclasses = target.getSubclasses().iterator();\n" +
+				"\tIterator subclasses = java.util.Arrays.asList(target.getSubclasses()).iterator();\n" +
 				"\twhile( subclasses.hasNext() )\n" +
 					"\t\tTransform.addTarget(" + target.getName() +
 						".class, (ClassNode)subclasses.next(), args);\n" +
@@ -44,12 +46,11 @@ public class Subclasses extends Transform
 	}
 
 	/**
-	 * Exposed as a List under another name, not getDependencySet, so lookups by that name do not
-	 * find it.
+	 * Looked up by name, like the other transforms' dependency sets.
 	 */
-	public static List getDependencyList( Class self )
+	public static Set getDependencySet( Class self )
 	{
-		return dependencies;		
+		return new HashSet( dependencies );		
 	}
 
 }

@@ -31,7 +31,7 @@ public class Merger extends NodeVisitor {
   public void visitNode(ClassNode cls) {
     // intoPkg is whatever package was last visited, so classes must only be reached through a
     // PackageNode.
-    ClassNode intoCls = intoPkg.getClass(cls.getName());
+    ClassNode intoCls = intoPkg.getClass(cls.getShortName());
     if (intoCls != null) {
       intoPkg.remove(intoCls);
     }
