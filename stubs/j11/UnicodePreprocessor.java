@@ -16,8 +16,10 @@ import java.io.PushbackReader;
 import java.io.Reader;
 
 /**
- * Reads Java source with its Unicode escapes translated: each \\uXXXX (one or more u) becomes its
- * character, \\\\ passes as two characters, and every other character passes unchanged.
+ * Reads Java source with its Unicode escapes translated (JLS 3.3): a backslash, one or more 'u'
+ * and four hex digits become that character; an escaped backslash passes as two characters, and
+ * every other character passes unchanged. A backslash and 'u' without four hex digits fails the
+ * read with an IOException.
  */
 public class UnicodePreprocessor extends Reader {
   private PushbackReader in;
