@@ -576,7 +576,7 @@ public class CTreeNode implements Serializable, Comparable
         else
         {
             // Uses the name comparison, consistent with hashCode.
-            return compareTo(o) == 0;
+            return compareTo((CTreeNode) o) == 0;
         }
     }
 

@@ -513,7 +513,7 @@ public class ClassUtil {
     public static String getProgramPath(String fileName) {
 
         String[] dirs = StringSplitter.parse(System.getProperty(
-                "java.library.path"), ';');
+                "java.library.path"), File.pathSeparatorChar);
 
         for (int i = 0; i < dirs.length; i++) {
             final String dir = dirs[i];

@@ -28,7 +28,7 @@ public class FileUtil {
 
 		File[] lstFiles = f.listFiles();
 
-		StringList lst = new StringList();
+		LineBuffer lst = new LineBuffer();
 
 		for (int i = 0; i < lstFiles.length; i++) {
 

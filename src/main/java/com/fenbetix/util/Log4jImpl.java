@@ -41,7 +41,7 @@ final class Log4jImpl implements AppLogger
 
   public void error(Throwable t)
   {
-    logger.error(t);
+    logger.error(t, t);
   }
 
   public void debug(Object message)
@@ -77,9 +77,8 @@ final class Log4jImpl implements AppLogger
   // Level codes: 0 debug, 1 info, 2 warn, 3 error, 4 fatal, 5 off
   public int getLevel()
   {
-    // Only the level set directly on this logger is read. An inherited level gives null, which is
-    // reported as 5 (off).
-    Level level = logger.getLevel();
+    // The effective level: the logger's own, else the one it inherits.
+    Level level = logger.getEffectiveLevel();
     if (level == null)
     {
       return 5;

@@ -2,7 +2,7 @@ package com.fenbetix.util.config;
 
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.XmlElement;
-import com.fenbetix.util.XmlHandler;
+import com.fenbetix.util.XmlContentHandler;
 import com.fenbetix.util.XmlParser;
 
 import java.io.BufferedReader;
@@ -17,7 +17,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
-public class XmlConfigFile implements XmlHandler {
+public class XmlConfigFile implements XmlContentHandler {
     Hashtable elementsByName;
     ArrayList elements;
     String filePath;
