@@ -29,12 +29,12 @@ class HashEntry
   /**
    * The table this entry belongs to. It is final, so it never changes after construction.
    */
-  final HashTableBase owner;
+  final IntKeyMap owner;
 
   /**
    * Stores the given references as they are; next links to the following entry of the same chain.
    */
-  HashEntry(HashTableBase owner, int key, Object data, HashEntry next) {
+  HashEntry(IntKeyMap owner, int key, Object data, HashEntry next) {
     this.owner = owner;
     this.key = key;
     this.data = data;

@@ -34,7 +34,7 @@ public class IntStack implements java.io.Serializable {
   synchronized public void push(int element) {
     if (_index >= (_stack.length - 1)) {
       // A full stack grows by half, e.g. 16 slots become 24.
-      resize((int) (_stack.length * 1.5));
+      resize(Math.max((int) (_stack.length * 1.5), _stack.length + 2));
     }
     _stack[++_index] = element;
   }

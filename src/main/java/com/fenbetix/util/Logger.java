@@ -59,6 +59,14 @@ public final class Logger
     return log.getLevel();
   }
 
+  /**
+   * Same codes as getLevelInt; any other value leaves the level unchanged.
+   */
+  public static void setLevelInt(int level)
+  {
+    log.setLevel(level);
+  }
+
   public static void debug(Object message)
   {
     log.debug(message);

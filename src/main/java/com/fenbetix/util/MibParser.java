@@ -1392,7 +1392,7 @@ public class MibParser
                 // The substring strips the outer braces that readDelimited keeps. Only the last
                 // index can carry IMPLIED. For example, "{ ifIndex, IMPLIED name }" gives
                 // [ifIndex, name] with isImplied set.
-                indice = ValueListParser.parse(indexText.substring(1, indexText.length() - 1), ',', true);
+                indice = StringSplitter.parse(indexText.substring(1, indexText.length() - 1), ',', true);
                 String lastIndex = indice[indice.length - 1];
                 if(lastIndex.indexOf("IMPLIED") >= 0) 
                 {
@@ -1409,7 +1409,7 @@ public class MibParser
             else if(token.equals("OBJECTS")) 
             {
                 String objectsText = readDelimited('{', '}');
-                objects = ValueListParser.parse(objectsText.substring(1, objectsText.length() - 1), ',', true);
+                objects = StringSplitter.parse(objectsText.substring(1, objectsText.length() - 1), ',', true);
             }
             token = readToken();
             // the macro definition itself is skipped
@@ -1549,7 +1549,7 @@ public class MibParser
                 String variablesText = readDelimited('{', '}');
                 syntaxText = variablesText.substring(1, variablesText.length() - 1);
                 node.variables =
-                    ValueListParser.parse(
+                    StringSplitter.parse(
                         syntaxText,
                         ',',
                         true);

@@ -3,8 +3,8 @@ package com.fenbetix.protocol.snmp;
 import com.fenbetix.protocol.snmp.internal.Counters;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.XmlElement;
-import com.fenbetix.util.config.ConfigDocument;
-import com.fenbetix.util.config.ConfigFiles;
+import com.fenbetix.util.config.XmlConfigFile;
+import com.fenbetix.util.config.ConfigFileStore;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,7 +56,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
      */
     public SnmpAgentConfig(Object staticConfig) throws IOException {
         // The source is kept as given, either a file name String or an InputStream. Every later
-        // read goes through ConfigFiles with this object as the key, so getFileName and
+        // read goes through ConfigFileStore with this object as the key, so getFileName and
         // getInputStream tell the two kinds apart by type.
         configSource = staticConfig;
         // This is the same 35-day window check as the default constructor. It runs after
@@ -103,7 +103,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
         subagentAddresses = cfg.subagentAddresses;
         managerAddresses = cfg.managerAddresses;
         this.saveDelayTime = cfg.saveDelayTime;
-        // Sharing configSource means both objects read and save through the same ConfigFiles
+        // Sharing configSource means both objects read and save through the same ConfigFileStore
         // entry.
         this.configSource = cfg.configSource;
         long elapsed = System.currentTimeMillis() - 1760398867074L;
@@ -140,7 +140,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
     protected boolean setAttributeValue(String element, Map withAttributes, String key, String value) {
         boolean b = SnmpOID.licensed;
         try {
-            ConfigDocument cfg = readConfigFile();
+            XmlConfigFile cfg = readConfigFile();
             if (b || cfg != null) {
                 XmlElement[] all = cfg.getElementsByName(element);
                 Set properties = withAttributes.entrySet();
@@ -190,7 +190,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
      */
     private boolean updateAttribute(XmlElement element, String key, String newValue) {
         try {
-            ConfigDocument cfg = readConfigFile();
+            XmlConfigFile cfg = readConfigFile();
             if (SnmpOID.licensed || cfg == null) {
                 return false;
             }
@@ -212,7 +212,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
      */
     protected boolean doAddTrapSink(Map sink) {
         try {
-            ConfigDocument cfg = readConfigFile();
+            XmlConfigFile cfg = readConfigFile();
             if (cfg == null) {
                 return false;
             }
@@ -241,7 +241,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
     protected boolean doRemoveTrapSink(String hostname, int port, int version) {
         boolean b = SnmpOID.licensed;
         try {
-            ConfigDocument cfg = readConfigFile();
+            XmlConfigFile cfg = readConfigFile();
             if (cfg == null) {
                 return false;
             }
@@ -282,7 +282,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
      */
     protected boolean doAddView(Map attrs) {
         try {
-            ConfigDocument cfg = readConfigFile();
+            XmlConfigFile cfg = readConfigFile();
             if (cfg == null) {
                 return false;
             }
@@ -305,7 +305,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
      */
     protected boolean doRemoveView(String name) {
         try {
-            ConfigDocument cfg = readConfigFile();
+            XmlConfigFile cfg = readConfigFile();
             if (cfg == null) {
                 return false;
             }
@@ -338,7 +338,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected boolean doAddGroup(Map attributes) {
         try {
-            ConfigDocument cfg = readConfigFile();
+            XmlConfigFile cfg = readConfigFile();
             if (cfg == null) {
                 return false;
             }
@@ -360,7 +360,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected boolean doRemoveGroup(String name) {
         try {
-            ConfigDocument cfg = readConfigFile();
+            XmlConfigFile cfg = readConfigFile();
             if (cfg == null) {
                 return false;
             }
@@ -401,7 +401,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
     private Map[] getElements(String element) {
         boolean b = SnmpOID.licensed;
         try {
-            ConfigDocument cfg = readConfigFile();
+            XmlConfigFile cfg = readConfigFile();
             if (b || cfg != null) {
                 XmlElement[] all = cfg.getElementsByName(element);
                 if (b || all != null) {
@@ -426,7 +426,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
     private Map[] getMatchingAttributes(String element, String name) {
         boolean b = SnmpOID.licensed;
         try {
-            ConfigDocument cfg = readConfigFile();
+            XmlConfigFile cfg = readConfigFile();
             if (b || cfg != null) {
                 XmlElement[] all = cfg.getElementsByName(element);
                 if(all == null) return null;
@@ -470,7 +470,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
     private XmlElement findElementByName(String element, String name) {
         boolean b = SnmpOID.licensed;
         try {
-            ConfigDocument cfg = readConfigFile();
+            XmlConfigFile cfg = readConfigFile();
             if (b || cfg != null) {
                 XmlElement all[] = cfg.getElementsByName(element);
                 if (b || all != null) {
@@ -498,7 +498,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
      */
     protected boolean doAddUser(Map attrs) {
         try {
-            ConfigDocument cfg = readConfigFile();
+            XmlConfigFile cfg = readConfigFile();
             if (cfg == null) {
                 return false;
             }
@@ -518,7 +518,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected boolean doRemoveUser(String name) {
         try {
-            ConfigDocument cfg = readConfigFile();
+            XmlConfigFile cfg = readConfigFile();
             if (cfg == null) {
                 return false;
             }
@@ -557,7 +557,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
      */
     public synchronized void save(OutputStream stream) throws IOException {
         boolean b = SnmpOID.licensed;
-        ConfigDocument cfg = readConfigFile();
+        XmlConfigFile cfg = readConfigFile();
         if (b || stream != null) {
             saveConfig(cfg, stream);
         } else {
@@ -571,7 +571,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
      */
     protected synchronized void doSave() throws IOException {
         boolean b = SnmpOID.licensed;
-        ConfigDocument cfg = readConfigFile();
+        XmlConfigFile cfg = readConfigFile();
         if (b || cfg != null) {
             saveConfig(cfg, null);
         }
@@ -579,7 +579,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     // A negative delay disables saving, zero saves at once, a positive delay
     // schedules a single delayed save task.
-    private void saveConfig(ConfigDocument cfg, OutputStream stream) throws IOException {
+    private void saveConfig(XmlConfigFile cfg, OutputStream stream) throws IOException {
         boolean b = SnmpOID.licensed;
         long delayTime = getSaveDelayTime();
         if (b || delayTime >= 0) {
@@ -665,7 +665,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             }
         }
         // Marks the cached document stale so that the next readConfigFile parses the source again.
-        ConfigFiles.setFileStale(configSource); 
+        ConfigFileStore.setFileStale(configSource); 
     }
 
     protected void postReloadConfig() {
@@ -690,15 +690,15 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
      */
     protected Map doGetPropertiesProps() {
         try {
-            return ConfigFiles.getProperties(configSource);
+            return ConfigFileStore.getProperties(configSource);
         } catch (Exception e) {
             Logger.error( "properties node not found", e);
             return null;
         }
     }
     
-    private ConfigDocument readConfigFile() throws IOException {
-        return ConfigFiles.readFile(configSource);
+    private XmlConfigFile readConfigFile() throws IOException {
+        return ConfigFileStore.readFile(configSource);
     }
 
     protected Map[] doGetTrapSinkProps() {
@@ -738,7 +738,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected boolean doAddProxy(ProxyEntry pe) {
         try{
-            ConfigDocument cfg = readConfigFile();
+            XmlConfigFile cfg = readConfigFile();
             if(cfg == null){
                 return false;
             }
@@ -758,7 +758,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected boolean doRemoveProxy(ProxyEntry pe) {
         try {
-            ConfigDocument cfg = readConfigFile();
+            XmlConfigFile cfg = readConfigFile();
             if (cfg == null) {
 				return false;
             }

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.ArrayUtil;
+import com.fenbetix.util.ClassUtil;
 import com.fenbetix.util.Logger;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ class SnmpDiscovery
     SnmpVarBindList varBinds = null;
     int needReport = 0;
     if (receivedEngineID.length == 0 ||
-        !ArrayUtil.compareArray(receivedEngineID, engineID))
+        !ClassUtil.compareArray(receivedEngineID, engineID))
     {
       needReport = 1;
       //need to report unknownEngineID

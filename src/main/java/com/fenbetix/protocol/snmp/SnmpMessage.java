@@ -1,7 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.ArrayUtil;
-import com.fenbetix.util.ByteUtil;
+import com.fenbetix.util.ClassUtil;
+import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.Logger;
 
 import java.io.Serializable;
@@ -523,7 +523,7 @@ class SnmpMessage implements Serializable {
 
             // mode 2 uses the local user when the engine IDs are equal, and otherwise a user on
             // the sender's engine, but only if that engine is known.
-            modeValue = ArrayUtil.compareArray(secParams.engineID, localEngineID) ? 1 : 0;
+            modeValue = ClassUtil.compareArray(secParams.engineID, localEngineID) ? 1 : 0;
          }
 
          if(modeValue != 0) {
@@ -540,7 +540,7 @@ class SnmpMessage implements Serializable {
          engineIdLength = secParams.engineID.length;
          if(flag == 0) {
             if(engineIdLength > 0) {
-               throw new SnmpSecurityException((new StringBuffer()).append("Unknown user or engineID. UserName=").append(secParams.userName).append(", engineID=").append(ByteUtil.byteToString(secParams.engineID)).toString(), 1001);
+               throw new SnmpSecurityException((new StringBuffer()).append("Unknown user or engineID. UserName=").append(secParams.userName).append(", engineID=").append(StringUtil.byteToString(secParams.engineID)).toString(), 1001);
             }
 
             engineIdLength = 0;
@@ -643,7 +643,7 @@ class SnmpMessage implements Serializable {
          if(resultType instanceof SnmpPdu) {
             SnmpPdu pdu = (SnmpPdu)decoded;
             pdu.setContextEngineID(contextEngineID);
-            pdu.setContextName(ByteUtil.byteToString(contextName));
+            pdu.setContextName(StringUtil.byteToString(contextName));
          }
 
          resultType = decoded;
@@ -692,7 +692,7 @@ class SnmpMessage implements Serializable {
             throw new SnmpDecodingException("Can't generate message digest.");
          }
 
-         return ArrayUtil.compareArray(computed, 0, digestLength, received, 0, digestLength);
+         return ClassUtil.compareArray(computed, 0, digestLength, received, 0, digestLength);
       }
    }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.ArrayUtil;
+import com.fenbetix.util.ClassUtil;
 import com.fenbetix.util.StringUtil;
 
 import java.util.Random;
@@ -60,7 +60,7 @@ public class SnmpPdu extends VarBindContainer implements SnmpDataType {
       this.requestID = pdu.requestID;
       this.errorStatus = pdu.errorStatus;
       this.errorIndex = pdu.errorIndex;
-      this.contextEngineID = ArrayUtil.cloneArray(pdu.contextEngineID);
+      this.contextEngineID = ClassUtil.cloneArray(pdu.contextEngineID);
       this.contextName = StringUtil.cloneString(pdu.contextName);
       this.incomplete = pdu.incomplete;
    }

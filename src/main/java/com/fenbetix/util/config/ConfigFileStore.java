@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -42,8 +43,13 @@ public class ConfigFileStore {
      * @throws IOException if failed to access the file
      */
     public static synchronized void setConfigFile(String file, String fileBytes) throws IOException {
+        String path = getFullPath(file);
+        if (path == null) {
+            // not yet created: a plain name goes to the config directory
+            path = new File(file).isAbsolute() ? file : CONFIG_DIR + file;
+        }
         BufferedOutputStream stream =
-                new BufferedOutputStream(new FileOutputStream(getFullPath(file)));
+                new BufferedOutputStream(new FileOutputStream(path));
         stream.write(fileBytes.getBytes());
         stream.close();
     }
@@ -56,7 +62,11 @@ public class ConfigFileStore {
      * @throws FileNotFoundException if the file not found
      */
     public static synchronized String getConfigFile(String file) throws FileNotFoundException {
-        String content = FileUtil.readFile(file);
+        String path = getFullPath(file);
+        if (path == null) {
+            throw new FileNotFoundException(file);
+        }
+        String content = FileUtil.readFile(path);
         return content;
     }
 
@@ -112,7 +122,7 @@ public class ConfigFileStore {
      * @return properties
      * @throws FileNotFoundException if file not found
      */
-    public static synchronized Properties getProperties(String file) throws FileNotFoundException {
+    public static synchronized Properties getProperties(Object file) throws FileNotFoundException {
         XmlConfigFile configFile = readFile(file);
         XmlElement node = configFile.getElementByName("properties");
         if (node == null) {
@@ -144,7 +154,7 @@ public class ConfigFileStore {
         return f.getAbsolutePath();
     }
 
-    public static synchronized void setFileStale(String file) {
+    public static synchronized void setFileStale(Object file) {
         files.remove(file);
     }
 
@@ -169,6 +179,27 @@ public class ConfigFileStore {
                 Logger.error(err + e.toString());
                 throw new FileNotFoundException(err + e.toString());
             }
+        }
+        return configFile;
+    }
+
+    /**
+     * Reads a config file by name, or from an InputStream; a stream is parsed once and cached
+     * under the stream object itself.
+     */
+    public static synchronized XmlConfigFile readFile(Object source) throws FileNotFoundException {
+        if (!(source instanceof InputStream)) {
+            return readFile((String) source);
+        }
+        XmlConfigFile configFile = (XmlConfigFile) files.get(source);
+        if (configFile == null) {
+            try {
+                configFile = new XmlConfigFile((InputStream) source);
+            } catch (Exception e) {
+                Logger.error("Config stream is corrupt: " + e);
+                throw new FileNotFoundException("Config stream is corrupt: " + e);
+            }
+            files.put(source, configFile);
         }
         return configFile;
     }

@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.util.ArrayList;
@@ -207,6 +208,22 @@ public class XmlConfigFile implements XmlContentHandler {
         ps.close();
 
         return true;
+    }
+
+    /**
+     * A new stream onto the file this document was read from, or null when it came from a stream.
+     */
+    public OutputStream getOutputStream() throws IOException {
+        return filePath == null ? null : new FileOutputStream(filePath);
+    }
+
+    /**
+     * Prints the document to stream as save() does, then closes it.
+     */
+    public void save(OutputStream stream) {
+        PrintStream ps = new PrintStream(stream);
+        print(ps);
+        ps.close();
     }
 
     public void print(PrintStream ps) {

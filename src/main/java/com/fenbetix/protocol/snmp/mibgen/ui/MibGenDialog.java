@@ -4,9 +4,9 @@ import com.fenbetix.protocol.snmp.internal.CounterHolder;
 import com.fenbetix.protocol.snmp.mibgen.Flags;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.MibUtil;
-import com.fenbetix.util.PlatformUtil;
+import com.fenbetix.util.ClassUtil;
 import com.fenbetix.util.StringUtil;
-import com.fenbetix.util.TokenParser;
+import com.fenbetix.util.StringSplitter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -91,8 +91,8 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
 
   TextArea   resultArea = new TextArea();
 
-  static boolean windows = PlatformUtil.isWindows();
-  static boolean nonWindows = !PlatformUtil.isWindows();
+  static boolean windows = ClassUtil.isWindows();
+  static boolean nonWindows = !ClassUtil.isWindows();
 
   JButton        browseButton = new JButton(getString("MibGenDlg.browse"));
   
@@ -150,7 +150,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
   private static String buildClassPath(String classPath)
   {
     int mode = UIApp.mode;
-    String[] paths = TokenParser.parse(classPath,File.pathSeparator.charAt(0));
+    String[] paths = StringSplitter.parse(classPath,File.pathSeparator.charAt(0));
     String uiJar = "";
     
     // The loop stops only by running out of paths when UIApp.mode is 0; with any other mode the
@@ -607,7 +607,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
       return newText;
     }
 
-    if (newText.startsWith("~") && !PlatformUtil.isWindows())
+    if (newText.startsWith("~") && !ClassUtil.isWindows())
     { //if not windows
       return StringUtil.replaceString(newText, "~", System.getProperty("user.home"));
     }
@@ -644,7 +644,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
       if (compilerInstance == null)
       {
         //load javac from tools.jar
-        String javacPath = PlatformUtil.getProgramPath("javac.exe");
+        String javacPath = ClassUtil.getProgramPath("javac.exe");
         // The tools.jar location is derived by replacing the trailing "bin" of javac's directory
         // with "lib\tools.jar", e.g. "C:\jdk\bin\javac.exe" gives "C:\jdk\lib\tools.jar".
         String binDirectory = javacPath.substring(0, javacPath.lastIndexOf("\\"));
@@ -732,7 +732,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
       {
         // On Windows javac runs in-process through compileSources; elsewhere it is started as a
         // separate command.
-        if (PlatformUtil.isWindows())
+        if (ClassUtil.isWindows())
         {
           String[] args = new String[7];
           args[0] = "-classpath";
@@ -795,7 +795,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
       String classpath = null;
       // The class path is quoted on Windows so directories containing spaces survive as one
       // argument.
-      if (PlatformUtil.isWindows())  // quote the path on Windows only
+      if (ClassUtil.isWindows())  // quote the path on Windows only
       {
         String cp = classPath + File.pathSeparator + compilerDir;
         cp = trimTrailingBackslash(cp);
@@ -822,13 +822,13 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
 
       String javaCommand = "java";
       // javaw is used on Windows so the agent starts without its own console window.
-      if (PlatformUtil.isWindows())
+      if (ClassUtil.isWindows())
       {
         javaCommand = "javaw";
       }
 
       String configDir = "-Dcom.fenbetix.configDir=" + workDir + File.separator + "config";
-      if (PlatformUtil.isWindows())  // quote the path on Windows only
+      if (ClassUtil.isWindows())  // quote the path on Windows only
       {
         String dir = trimTrailingBackslash(workDir + File.separator + "config");
         configDir = "-Dcom.fenbetix.configDir=\"" + dir + "\"" ;

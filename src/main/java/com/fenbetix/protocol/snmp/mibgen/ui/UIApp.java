@@ -2,7 +2,7 @@ package com.fenbetix.protocol.snmp.mibgen.ui;
 
 import com.fenbetix.protocol.snmp.a.CounterHolder;
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.PlatformUtil;
+import com.fenbetix.util.ClassUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -54,7 +54,7 @@ public class UIApp extends JPanel
     private static JFrame    frame            = null;
     private JWindow          splashWindow     = null;
     private MibGenApplet           applet         = null;
-    static boolean           onWindows        = PlatformUtil.isWindows();
+    static boolean           onWindows        = ClassUtil.isWindows();
     private boolean          debugEnabled = true;
     private int              initState        = 0;
     private JLabel           splashLabel      = null;
