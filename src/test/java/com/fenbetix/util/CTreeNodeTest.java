@@ -1,0 +1,44 @@
+package com.fenbetix.util;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.Test;
+
+public class CTreeNodeTest {
+
+	/** Two nodes with String names compare by name, with no ClassCastException. */
+	@Test
+	public void equalsComparesNames() {
+		assertEquals(new CTreeNode("a"), new CTreeNode("a"));
+		assertNotEquals(new CTreeNode("a"), new CTreeNode("b"));
+		assertNotEquals(new CTreeNode("a"), "a");
+		List list = new ArrayList();
+		list.add(new CTreeNode("x"));
+		assertTrue(list.contains(new CTreeNode("x")));
+	}
+
+	/** traverse visits every node in pre-order; toJTreeNode keeps the shape. */
+	@Test
+	public void traverseAndToJTreeNodeCoverTheTree() {
+		CTreeNode root = new CTreeNode("r");
+		CTreeNode a = root.appendChild("a");
+		a.appendChild("a1");
+		root.appendChild("b");
+		final StringBuilder seen = new StringBuilder();
+		CTreeNode.traverse(root, new TraverseListener() {
+			public void handleNode(CTreeNode node) {
+				seen.append(node.getName()).append(' ');
+			}
+		});
+		assertEquals("r a a1 b ", seen.toString());
+		DefaultMutableTreeNode j = root.toJTreeNode();
+		assertEquals(2, j.getChildCount());
+		assertSame(a, ((DefaultMutableTreeNode) j.getChildAt(0)).getUserObject());
+		assertEquals(1, j.getChildAt(0).getChildCount());
+	}
+}
