@@ -33,7 +33,7 @@ public class IntStack implements java.io.Serializable {
 
   synchronized public void push(int element) {
     if (_index >= (_stack.length - 1)) {
-      // A full stack grows by half, e.g. 16 slots become 24.
+      // A full stack grows by half and by at least two slots, e.g. 16 slots become 24.
       resize(Math.max((int) (_stack.length * 1.5), _stack.length + 2));
     }
     _stack[++_index] = element;

@@ -41,4 +41,21 @@ public class CTreeNodeTest {
 		assertSame(a, ((DefaultMutableTreeNode) j.getChildAt(0)).getUserObject());
 		assertEquals(1, j.getChildAt(0).getChildCount());
 	}
+
+	/** OrderedTreeNode keeps children sorted, builds its own type, and walks in pre-order. */
+	@Test
+	public void orderedTreeNodeSortsAndWalks() {
+		OrderedTreeNode root = new OrderedTreeNode("m");
+		root.addChild("c");
+		CTreeNode a = root.addChild("a");
+		root.addChild("b");
+		a.appendChild("a1");
+		assertTrue(a instanceof OrderedTreeNode);
+		assertTrue(root.copy().getFirstChild() instanceof OrderedTreeNode);
+		StringBuilder walk = new StringBuilder();
+		for (CTreeNode n = root; n != null; n = ((OrderedTreeNode) n).getNext()) {
+			walk.append(n.getName()).append(' ');
+		}
+		assertEquals("m a a1 b c ", walk.toString());
+	}
 }
