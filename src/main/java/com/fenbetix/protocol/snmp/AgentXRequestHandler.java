@@ -171,11 +171,11 @@ class AgentXRequestHandler implements AgentXRequestListener {
         vbs[i] = (AgentXVarBind) vector.get(i);
       }
       SnmpVarBindList vbl_undo = new SnmpVarBindList();
-      // A positive result means the test failed; error.status and error.index then describe the
+      // A positive result means the test failed; error.errorStatus and error.errorIndex then describe the
       // failing varbind.
       if (owner.testSetVarBinds(pdu, null, vbs, vbl_undo, error) > 0) {
-        response.setError(error.status);
-        response.setIndex(error.index);
+        response.setError(error.errorStatus);
+        response.setIndex(error.errorIndex);
       }
 
     }
