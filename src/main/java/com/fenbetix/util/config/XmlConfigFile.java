@@ -2,7 +2,7 @@ package com.fenbetix.util.config;
 
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.XmlElement;
-import com.fenbetix.util.XmlHandler;
+import com.fenbetix.util.XmlContentHandler;
 import com.fenbetix.util.XmlParser;
 
 import java.io.BufferedReader;
@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
-public class XmlConfigFile implements XmlHandler {
+public class XmlConfigFile implements XmlContentHandler {
     Hashtable elementsByName;
     ArrayList elements;
     String filePath;
@@ -207,6 +208,22 @@ public class XmlConfigFile implements XmlHandler {
         ps.close();
 
         return true;
+    }
+
+    /**
+     * A new stream onto the file this document was read from, or null when it came from a stream.
+     */
+    public OutputStream getOutputStream() throws IOException {
+        return filePath == null ? null : new FileOutputStream(filePath);
+    }
+
+    /**
+     * Prints the document to stream as save() does, then closes it.
+     */
+    public void save(OutputStream stream) {
+        PrintStream ps = new PrintStream(stream);
+        print(ps);
+        ps.close();
     }
 
     public void print(PrintStream ps) {
