@@ -45,7 +45,7 @@ class RequestContext implements Serializable
         return "header:\n" + this.header + "\n" + "secParams:" + "\n" + this.securityParams;
     }
     
-    public int encode(final TrapPduEncoder trapPduEncoder) throws SnmpEncodingException {
+    public int encode(final BerEncoder trapPduEncoder) throws SnmpEncodingException {
         trapPduEncoder.startSequence();
         try {
             trapPduEncoder.encodeInteger(this.version);
@@ -86,7 +86,7 @@ class RequestContext implements Serializable
     }
     
     int encodeMessage(final byte[] encodedBytes, final int engineTime, final int engineBoots, final UsmStore usmStore, final UsmUser user, final byte header, final int msgID, final boolean reportable) throws SnmpEncodingException {
-        final TrapPduEncoder instance = new TrapPduEncoder();
+        final BerEncoder instance = new BerEncoder();
         instance.encodePdu(this.pdu, 3, null, null, reportable);
         this.encodedBytes = instance.getBytes();
         this.encodedLength = instance.getLength();
@@ -102,7 +102,7 @@ class RequestContext implements Serializable
             else {
                 array = SnmpRuntimeInit.encrypt(user.getAuthProtocol(), user.getPrivProtocol(), instance.getBytes(), instance.getLength(), user.getPrivKey(), this.securityParams.privParams, engineBoots, engineTime);
             }
-            final TrapPduEncoder instance3 = new TrapPduEncoder();
+            final BerEncoder instance3 = new BerEncoder();
             instance3.encodeOctetString(array);
             this.encodedBytes = instance3.getBytes();
             this.encodedLength = instance3.getLength();
@@ -125,7 +125,7 @@ class RequestContext implements Serializable
         if (this.header.securityLevel > 0 && key != null) {
             final int authLength = user.getAuthLength();
             this.securityParams.authParams = new byte[authLength];
-            final TrapPduEncoder instance5 = new TrapPduEncoder();
+            final BerEncoder instance5 = new BerEncoder();
             this.encode(instance5);
             byte[] digest;
             try {
@@ -140,7 +140,7 @@ class RequestContext implements Serializable
         else {
             this.securityParams.authParams = new byte[0];
         }
-        final TrapPduEncoder instance7 = new TrapPduEncoder();
+        final BerEncoder instance7 = new BerEncoder();
         this.encode(instance7);
         this.result = instance7.getBytes();
         final int length = instance7.getLength();

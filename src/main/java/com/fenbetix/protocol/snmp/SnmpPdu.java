@@ -44,6 +44,13 @@ public class SnmpPdu extends VarBindContainer implements SnmpDataType {
    String contextName;
    byte[] contextEngineID;
    boolean incomplete = false;
+   String sourceAddress;
+   int sourcePort;
+   String destinationAddress;
+   int destinationPort;
+   // The SNMPv3 header and security parameters the PDU was received with.
+   MessageHeader messageHeader;
+   SecurityParameters securityParameters;
 
    SnmpPdu() {
       this.command = 0;
@@ -296,6 +303,38 @@ public class SnmpPdu extends VarBindContainer implements SnmpDataType {
 
    public void setIpAddress(String ipAddress) {
       this.ipAddress = ipAddress;
+   }
+
+   public String getSourceAddress() {
+      return this.sourceAddress;
+   }
+
+   public void setSourceAddress(String sourceAddress) {
+      this.sourceAddress = sourceAddress;
+   }
+
+   public int getSourcePort() {
+      return this.sourcePort;
+   }
+
+   public void setSourcePort(int sourcePort) {
+      this.sourcePort = sourcePort;
+   }
+
+   public String getDestinationAddress() {
+      return this.destinationAddress;
+   }
+
+   public void setDestinationAddress(String destinationAddress) {
+      this.destinationAddress = destinationAddress;
+   }
+
+   public int getDestinationPort() {
+      return this.destinationPort;
+   }
+
+   public void setDestinationPort(int destinationPort) {
+      this.destinationPort = destinationPort;
    }
 
    public String toString() {

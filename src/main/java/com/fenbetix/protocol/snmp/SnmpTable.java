@@ -312,7 +312,7 @@ public ArrayList addRow(Collection varbindCol)
 
             OIDTreeNode idxNode=(OIDTreeNode)indexNodes.get(p);
             byte syntax=idxNode.getRealSyntaxType();
-            String clsName=com.fenbetix.util.SnmpTypeNames.getObjectFullName(syntax, true);
+            String clsName=com.fenbetix.util.MibValueFormatter.getObjectFullName(syntax, true);
 
             try
             {
@@ -383,7 +383,7 @@ public ArrayList addRow(Collection varbindCol)
                 // One suffix value per index. pos is advanced even if the reflective construction
                 // below fails, so later indexes stay aligned.
                 index=suffix[pos++];
-                String syntaxStr=com.fenbetix.util.SnmpTypeNames.getObjectFullName(syntax, true);
+                String syntaxStr=com.fenbetix.util.MibValueFormatter.getObjectFullName(syntax, true);
                 try
                 {
                     Class cls=Class.forName(syntaxStr);

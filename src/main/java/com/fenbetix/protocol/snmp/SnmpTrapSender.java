@@ -207,7 +207,7 @@ public class SnmpTrapSender
             }
         }
         // A fresh encoder is used per call, so concurrent senders do not share encoding buffers.
-        TrapPduEncoder enc = new TrapPduEncoder();
+        BerEncoder enc = new BerEncoder();
         enc.reset();
         enc.encodeV1Trap(trap, read);
         byte[] bytes = null;
@@ -256,7 +256,7 @@ public class SnmpTrapSender
     public static void sendTrap(SnmpV1Trap trap, String host, int port, String read, TrapTransport sitem)
         throws SnmpEncodingException, UnknownHostException
     {
-        TrapPduEncoder enc = new TrapPduEncoder();
+        BerEncoder enc = new BerEncoder();
         enc.reset();
         enc.encodeV1Trap(trap, read);
         byte[] bytes = null;
@@ -486,7 +486,7 @@ public class SnmpTrapSender
         // for both read and write. Otherwise the USM path requires engine to be non-null.
         if (!SnmpOID.controlFlag && useritem == null)
         {
-            TrapPduEncoder enc = new TrapPduEncoder();
+            BerEncoder enc = new BerEncoder();
             //将整个包全部编码到一个byteEncoder中
             enc.encodePdu(pdu, 1, target.getReadCommunity(), target.getWriteCommunity());
             bytes = enc.getEncodedBytes();

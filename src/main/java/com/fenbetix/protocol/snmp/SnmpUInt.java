@@ -131,7 +131,7 @@ public class SnmpUInt implements SnmpDataType {
 	}
 
     @Override
-    public int encode(TrapPduEncoder e) throws SnmpEncodingException {
+    public int encode(BerEncoder e) throws SnmpEncodingException {
         return e.encode(this);
     }
 

@@ -115,7 +115,7 @@ public class SnmpV1Trap extends VarBindContainer implements SnmpDataType {
 
     public static SnmpV1Trap decodeV1Trap(byte b[], int count) throws
         SnmpDecodingException {
-        PduDecoder dec = new PduDecoder(b, count);
+        BerDecoder dec = new BerDecoder(b, count);
         SnmpV1Trap v1Trap = (SnmpV1Trap) dec.decode(false);
         return v1Trap;
     }
@@ -123,7 +123,7 @@ public class SnmpV1Trap extends VarBindContainer implements SnmpDataType {
 
     public static byte[] encodeV1Trap(SnmpV1Trap p_v1trap) throws
         SnmpEncodingException {
-        TrapPduEncoder encoder = new TrapPduEncoder();
+        BerEncoder encoder = new BerEncoder();
         String communitySaved = p_v1trap.getCommunity();
         encoder.encodeMessage(p_v1trap, communitySaved);
         byte bytes[] = encoder.getBuffer();
@@ -373,14 +373,14 @@ public class SnmpV1Trap extends VarBindContainer implements SnmpDataType {
         }
         
         // sysUpTime is the v1 timestamp, in the same hundredths-of-a-second unit.
-        SnmpTrap trap = new SnmpTrap(sysUpTime, trapOid, varBindList.toArray());
+        SnmpTrap trap = new SnmpTrap(sysUpTime, trapOid, varBinds.toArray());
 
         if (addEnterpriseVarBinds) {
             // The flags are indexed in v1TrapOIDs order: 0 is the address, 1 the community, 2 the
             // enterprise. This order must match the i == 0/1/2 branches below.
             boolean[] existFlags = new boolean[3];
-            for (int i = 0; i < varBindList.size(); i++) {
-                SnmpVarBind vb = (SnmpVarBind) varBindList.get(i);
+            for (int i = 0; i < varBinds.size(); i++) {
+                SnmpVarBind vb = (SnmpVarBind) varBinds.get(i);
                 for (int k = 0; k < 3; k++) {
                     if (vb.getName().equals(v1TrapOIDs[k])) {
                         existFlags[k] = true;
@@ -420,7 +420,7 @@ public class SnmpV1Trap extends VarBindContainer implements SnmpDataType {
      * Encodes with ASN.1 BER
      * @return the byte count encoded
      */
-    public int encode(TrapPduEncoder encoder) throws SnmpEncodingException {
+    public int encode(BerEncoder encoder) throws SnmpEncodingException {
         return encoder.encode(this);
     }
 

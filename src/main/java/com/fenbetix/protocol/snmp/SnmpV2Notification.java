@@ -70,7 +70,7 @@ public abstract class SnmpV2Notification extends SnmpPdu {
      * @return sysUpTime value
      */
     public long getSysUpTime() {
-        SnmpDataType sysUpTimeObject = varBindList.get(0).getValue();
+        SnmpDataType sysUpTimeObject = varBinds.get(0).getValue();
         int sysUpTimeObjectType = sysUpTimeObject.getType();
         // Accepts the SNMP TimeTicks (67) and Gauge32 (66) tags as unsigned values and INTEGER (2)
         // as signed.
@@ -100,7 +100,7 @@ public abstract class SnmpV2Notification extends SnmpPdu {
      * @param p_sysUpTime sysUpTime in hundredths of a second
      */
     public void setSysUpTime(long p_sysUpTime) {
-        varBindList.get(0).setValue(new SnmpTimeTicks(p_sysUpTime));
+        varBinds.get(0).setValue(new SnmpTimeTicks(p_sysUpTime));
     }
 
     /**
@@ -118,8 +118,8 @@ public abstract class SnmpV2Notification extends SnmpPdu {
      */
     public SnmpOID getSnmpTrapOID() {
         // Returns null when there is no second varbind.
-        if (varBindList.size() > 1) {
-            SnmpDataType dm = varBindList.get(1).getValue();
+        if (varBinds.size() > 1) {
+            SnmpDataType dm = varBinds.get(1).getValue();
             int type = dm.getType();
             // Tag 6 is OBJECT IDENTIFIER. Any other type is re-parsed from its text form.
             if (type == 6) {
@@ -142,10 +142,10 @@ public abstract class SnmpV2Notification extends SnmpPdu {
     public SnmpVarBind[] getObjects() {
         // The first two varbinds are sysUpTime and snmpTrapOID. With fewer than two varbinds the
         // count is negative and the array allocation throws.
-        int count = varBindList.size() - 2;
+        int count = varBinds.size() - 2;
         SnmpVarBind[] objects = new SnmpVarBind[count];
         for (int i = 0; i < count; i++) {
-            objects[i] = varBindList.get(i + 2);
+            objects[i] = varBinds.get(i + 2);
         }
         return objects;
     }
@@ -247,7 +247,7 @@ public abstract class SnmpV2Notification extends SnmpPdu {
         boolean[] skippedObjects = new boolean[vbs.length];
 
         // Assumes index 1 holds an SnmpOID value; any other type fails the cast.
-        SnmpOID trapOid = (SnmpOID) ( (SnmpVarBind) varBindList.get(1)).getValue();
+        SnmpOID trapOid = (SnmpOID) ( (SnmpVarBind) varBinds.get(1)).getValue();
 
         Integer genericObject = (Integer) trapGenericMap.get(trapOid);
         int specific = 0;
@@ -286,7 +286,7 @@ public abstract class SnmpV2Notification extends SnmpPdu {
             }
         }
 
-        String sysUpTimeString = varBindList.get(0).getValue().toString();
+        String sysUpTimeString = varBinds.get(0).getValue().toString();
         // A non-numeric sysUpTime leaves the timestamp at 0.
         if (StringUtil.isNumeric(sysUpTimeString)) {
             trap.setTimestamp(Long.parseLong(sysUpTimeString));

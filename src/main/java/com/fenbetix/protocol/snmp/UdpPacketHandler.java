@@ -164,7 +164,7 @@ class UdpPacketHandler implements Runnable {
         UdpSocketData data = (UdpSocketData) this.packet;
         InetAddress address = data.getAddress();
         int port = data.getPort();
-        PacketDecoder decoder = null;
+        BerDecoder decoder = null;
         RequestContext context = null;
         SnmpPdu newPdu = null;//response pdu
         SnmpPdu requestPdu = null;
@@ -179,8 +179,8 @@ class UdpPacketHandler implements Runnable {
                 Logger.debug("Data length is 0");
                 return;
             }
-            decoder = new PacketDecoder(transportData);
-            version = PacketDecoder.getSnmpVersion(transportData.getData(), transportData.getLength());
+            decoder = new BerDecoder(transportData.getData(), transportData.getLength());
+            version = BerDecoder.getSnmpVersion(transportData.getData(), transportData.getLength());
             int configuredVersion = 3;
 
             if (agent.agentConfig != null) {
@@ -377,7 +377,7 @@ class UdpPacketHandler implements Runnable {
                     PduSender.sendPdu(newPdu, context, new UdpSender(sock), address, port, agent.agentConfig.engineID,// local engine ID
                             engTime, engBoots, agent.usmUserTable, isBulk);
                 } else {// version == 1 or 2
-                    newPdu.snmpVersion = version;
+                    newPdu.version = version;
                     newPdu.community = temp_requestPdu.getCommunity();
                     preSendPdu(newPdu, context);
                     Logger.debug("To send out v1/v2 PDU, requestID:" + newPdu.getRequestID());
