@@ -6,8 +6,8 @@ import java.util.Comparator;
  * Compare two MIB nodes for sorting.
  */
 class MibNodeComparator implements Comparator {
-  final MibTree mib;
-  private MibNodeComparator(MibTree mib){
+  final MibParser mib;
+  MibNodeComparator(MibParser mib, Object unused){
     this.mib = mib;
   }
   /**
@@ -20,15 +20,15 @@ class MibNodeComparator implements Comparator {
     Comparable o1 = node1.getName();
     Comparable o2 = node2.getName();
 
-    if(MibTree.isDescendant(mib,node1,o2)){
+    if(MibParser.checkAncestorNamed(mib,node1,o2)){
       return 1;
     }
-    if (MibTree.isDescendant(mib,node2, o1)) {
+    if (MibParser.checkAncestorNamed(mib,node2, o1)) {
       return -1;
     }
 
-    int level1 = MibTree.getLevel(mib,node1);
-    int level2 = MibTree.getLevel(mib,node2);
+    int level1 = MibParser.computeDepth(mib,node1);
+    int level2 = MibParser.computeDepth(mib,node2);
     return level1 - level2;
   }
   

@@ -131,7 +131,7 @@ public class MibParser
         TOP_NODES_PARENT = new String[]{"root", "root", "iso", "org", "dod", "internet", "internet", "internet",
                 "internet", "internet", "private", "mgmt", "snmpV2", "snmpV2", "snmpV2", "mib-2", "mib-2", "mib-2",
                 "mib-2", "mib-2", "mib-2", "mib-2", "mib-2", "mib-2", "mib-2"};
-        TOP_NODES_OIDS = new String[]{"0L", "1", "3", "6", "1", "1", "2", "3", "4", "6", "1", "1", "1", "2", "3", "1",
+        TOP_NODES_OIDS = new String[]{"0", "1", "3", "6", "1", "1", "2", "3", "4", "6", "1", "1", "1", "2", "3", "1",
                 "2", "3", "4", "5", "6", "7", "8", "10", "11"};
     }
 
@@ -274,7 +274,7 @@ public class MibParser
             {
                 File f = new File((String) source).getAbsoluteFile();
                 filePath = f.getAbsolutePath();
-                if(loadedParsers.contains(filePath) || failedFiles.contains(filePath))
+                if(loadedParsers.containsKey(filePath) || failedFiles.contains(filePath))
                     return;
                 Logger.debug("start loading MIB file:"+f.getAbsolutePath() +
                     ", depth="+depth);
@@ -739,6 +739,8 @@ public class MibParser
                         previousToken = readToken();
                         continue;
                     }
+                    else if(previousToken.equals("DISPLAY-HINT"))
+                        MibRegistry.getDisplayHints().put(aLabel, StringUtil.remove(readToken(), "\""));
                     else if(previousToken.equals("SYNTAX")) 
                     {
                         syntaxText = readToken();
@@ -775,6 +777,7 @@ public class MibParser
                         else
                             syntax = new Syntax(definitionKey, null);
                         typeDefinition._syntax = syntax;
+                        syntax.derivedType = aLabel;
                         typeDefinitions.add(typeDefinition);
                         String nameKey = typeDefinition._name.toUpperCase();
                         String typeKey = typeDefinition._type.toUpperCase();
@@ -815,7 +818,9 @@ public class MibParser
             }
             definition._syntax = syntax;
             typeDefinitions.add(definition);
-            typeAliases.put(definition._name.toUpperCase(),definition._type.toUpperCase());
+            // A built-in type code stays, e.g. "IpAddress ::= [APPLICATION 0] ..." in the SMI modules.
+            if(!StringUtil.isDigit(String.valueOf(typeAliases.get(definition._name.toUpperCase()))))
+                typeAliases.put(definition._name.toUpperCase(),definition._type.toUpperCase());
         }
     }
 
@@ -825,6 +830,8 @@ public class MibParser
         String result = (String) moduleNamesByFile.get(aFilePath);
         if(result == null) 
         {
+            if(isMibFileLoaded(aFilePath))
+                return getMibParser(aFilePath).getMibModuleName();
             if(failedFiles.contains(aFilePath))
                 return null;
             MibParser parser = null;
@@ -902,7 +909,7 @@ public class MibParser
             String moduleName = getModuleNameOf(file);
             if(!name.equals(moduleName))
                 continue;
-            if(failedFiles.contains(moduleName))
+            if(failedFiles.contains(file))
                 continue;
             // This is the list of names this module imports from moduleName. Each name is copied
             // from the imported parser, not just aLabel.
@@ -910,6 +917,8 @@ public class MibParser
             if(l == null)
                 continue;
             parser = (MibParser) parsersByModule.get(moduleName);
+            if(parser == null)
+                parser = getMibParser(file);
             if(parser == null)
             {
                 try 
@@ -1241,7 +1250,7 @@ public class MibParser
                 {
                     if(lastToken.equals("2")) 
                     {
-                        rebuild.add("dod");
+                        rebuild.add("mgmt");
                     }
                     rebuild.add(lastToken);
                 }
@@ -1643,6 +1652,8 @@ public class MibParser
         {
             if((next = readRawToken()).startsWith("STRING"))
                 return new String(t + ' ' + next);
+            else
+                tokenizer.pushBack();
         }
         else if(t.equals("SEQUENCE")) 
         {
@@ -1671,7 +1682,7 @@ public class MibParser
                 if(this.tokenizer.ttype == StreamTokenizer.TT_WORD)
                     return tokenizer.sval;
                 else if(this.tokenizer.ttype == StreamTokenizer.TT_NUMBER)
-                    return Integer.toString((int)tokenizer.nval);
+                    return Long.toString((long)tokenizer.nval);
                 else
                     return new Character( (char)tokenizer.ttype).toString();
             }
@@ -1714,6 +1725,9 @@ public class MibParser
             // collected as a few large tokens instead of many small ones. Parentheses also join
             // words unless they are the delimiter, so "(1..10)" inside braces is kept as plain
             // text.
+            // Digits and '-' are plain word characters here, so numbers stay as written.
+            tokenizer.ordinaryChars('0', '9');
+            tokenizer.ordinaryChar('-');
             tokenizer.wordChars(' ', ' ');
             tokenizer.wordChars('\t', '\t');
             tokenizer.wordChars('.', '.');
@@ -1741,7 +1755,7 @@ public class MibParser
                     s = "";
                 } 
                 if(tokenizer.ttype == StreamTokenizer.TT_NUMBER)
-                    s += Integer.toString((int)tokenizer.nval);
+                    s += Long.toString((long)tokenizer.nval);
                 else if(tokenizer.ttype == StreamTokenizer.TT_WORD)
                     s += tokenizer.sval;
                 else

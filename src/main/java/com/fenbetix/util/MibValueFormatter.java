@@ -127,7 +127,7 @@ public class MibValueFormatter {
     		dType = syntax.getType();
         }
     	superType = syntax.getType();
-    	displayHint = (String)MibTree.getDisplayHints().get(dType);
+    	displayHint = (String)MibRegistry.getDisplayHints().get(dType);
     	
     	// InetAddress values are shown in dotted IPv4 form
     	if ("InetAddress".equals(superType)) {

@@ -280,6 +280,17 @@ public final class MibUtil {
     }
 
     /**
+     * @param node  the MibTreeNode of the object whose value is translated
+     * @param value the value string to be translated
+     * @return the translated value, or the value as it is
+     * @see #translateValue(String, String)
+     */
+    public static String translateValue(MibTreeNode node, String value) {
+        String v = translateSyntaxValue(value, node);
+        return v == null ? value : v;
+    }
+
+    /**
      * Translate the OID and value pair into a name-value pair
      *
      * @param oid      OID object to be tranlated
