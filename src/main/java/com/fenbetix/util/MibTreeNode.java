@@ -24,7 +24,7 @@ import java.util.Vector;
 public class MibTreeNode extends CTreeNode
 {
     /** never null: empty for the root and for placeholders */
-    SnmpOID oid = new SnmpOID(new int[0]);
+    SnmpOID oid = new SnmpOID();
     String namePath = "";
     /** a placeholder for a name not yet resolved */
     boolean pending;
