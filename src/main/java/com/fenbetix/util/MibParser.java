@@ -1755,7 +1755,7 @@ public class MibParser
                     s = "";
                 } 
                 if(tokenizer.ttype == StreamTokenizer.TT_NUMBER)
-                    s += Long.toString((long)tokenizer.nval);
+                    s += Integer.toString((int)tokenizer.nval);
                 else if(tokenizer.ttype == StreamTokenizer.TT_WORD)
                     s += tokenizer.sval;
                 else

@@ -60,6 +60,7 @@ public class MibParserTest
         // numeric OID under mgmt, and the name(number) form
         assertEquals(".1.3.6.1.2.1.99", oid(parser, "exampleMgmt"));
         assertEquals(".1.3.6.1.4.1.99999.2", oid(parser, "exampleNamed"));
+        assertEquals(".1.3.6.1.4.1.99999.1.1.4294967295", oid(parser, "exampleBig"));
         assertEquals(".0", ((MibTreeNode) MibParser.knownNodes.get("ccitt")).getOID().toString());
         assertEquals("iso.org.dod.internet.private.enterprises.exampleTc.exampleRoot.exampleMib.exampleObjects.exampleName",
             node(parser, "exampleName").getFullName());
