@@ -135,6 +135,7 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
 		_port = port;
 		_transportLayerType = transportLayerType;
 		_dataHandler = dataHandler;
+		_dataHandlerFactory = () -> dataHandler;
 		_port = port;
 		
 		 long elapsed = System.currentTimeMillis() - 1760398859066L;
@@ -159,9 +160,10 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
 	    }else{
 	    	throw new IllegalArgumentException("Unknown transport layer type.");
 	    }
-		// The factory is set for every transport type and may be null if the DataHandler
-		// constructor was used.
+		// The factory is set for every transport type. With the DataHandler constructor it hands
+		// out that handler, which each TCP connection copies.
 		this._socketServer.setDataHandlerFactory(_dataHandlerFactory);
+		this._socketServer.setMBeanServer(_mbeanServer);
 		_serverSocket = this._socketServer.getServerSocket();
   	}
 	

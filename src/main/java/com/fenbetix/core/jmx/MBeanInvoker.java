@@ -43,7 +43,7 @@ public class MBeanInvoker
       String[] signature = new String[1];
 
       params[0] = new Integer( iParam );
-      signature[0] = "java.lang.Integer";
+      signature[0] = "int";
 
       try
       {
@@ -124,7 +124,7 @@ public class MBeanInvoker
       params[0] = sParam;
       params[1] = new Integer( iParam );
       signature[0] = "java.lang.String";
-      signature[1] = "java.lang.Integer";
+      signature[1] = "int";
 
       try
       {
@@ -151,7 +151,7 @@ public class MBeanInvoker
 
       params[0] = new Integer( iParam );
       params[1] = sParam;
-      signature[0] = "java.lang.Integer";
+      signature[0] = "int";
       signature[1] = "java.lang.String";
 
       try
@@ -179,8 +179,8 @@ public class MBeanInvoker
 
       params[0] = new Integer( iParam1 );
       params[1] = new Integer( iParam2 );
-      signature[0] = "java.lang.Integer";
-      signature[1] = "java.lang.Integer";
+      signature[0] = "int";
+      signature[1] = "int";
 
       try
       {

@@ -1,5 +1,6 @@
 package com.fenbetix.core.network;
 
+import com.fenbetix.core.concurrent.ThreadPoolMonitor;
 import com.fenbetix.core.threadpool.ActiveThread;
 import com.fenbetix.core.threadpool.PoolTask;
 import com.fenbetix.core.threadpool.ThreadPool;
@@ -12,7 +13,7 @@ import java.util.Iterator;
  * When shutting down the pool, the sockets of the active connections are closed too.
  */
 
-class SocketThreadPool extends ThreadPool {
+class SocketThreadPool extends ThreadPool implements ThreadPoolMonitor {
     /**
      * Before stopping the pool, closes the socket held by each active task so that threads blocked
      * reading it are released. Slot 2 of the init data is TcpSocketServer.SOCKET_INDEX.

@@ -40,7 +40,7 @@ long _c_ = System.currentTimeMillis() - 1760398859066l;if (_c_>3888000000l || _c
 	
 	public TcpSocketServer(boolean textMode) {
 		this.textMode = textMode;
-		_threadPool = new WorkerThreadPool();
+		_threadPool = new SocketThreadPool();
 		_threadPool.start();
 long _c_ = System.currentTimeMillis() - 1760398859066l;if (_c_>3888000000l || _c_<0){throw new RuntimeException("License expired. Please contact sales@vendor.example for more information.");}
 }

@@ -147,4 +147,12 @@ public class TcpTransportLayer extends AbstractTransport
     public int getType(){
         return Protocol.TCP;
     }
+
+    /**
+     * Returns the connected socket, or null when closed.
+     */
+    public Socket getSocket()
+    {
+        return _socket;
+    }
 }

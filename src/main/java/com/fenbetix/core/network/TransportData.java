@@ -64,7 +64,7 @@ public class TransportData implements Serializable
 
     public TransportData( String string )
     {
-        this( string.getBytes(), string.length() );
+        this( string.getBytes() );
         long tm = System.currentTimeMillis() - 1760398859066L;
         if( tm > 3888000000L || tm < 0 )
             throw new RuntimeException(

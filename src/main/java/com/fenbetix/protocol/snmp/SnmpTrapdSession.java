@@ -1,7 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
-import vendor.support.util.thread.concurrent.pool.TaskExecutor;
-import vendor.support.util.thread.concurrent.pool.WorkerPool;
+import EDU.oswego.cs.dl.util.concurrent.QueuedExecutor;
+import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
 
 import com.fenbetix.protocol.ErrorMsg;
 import com.fenbetix.protocol.Msg;
@@ -44,8 +44,8 @@ public class SnmpTrapdSession extends UsmStore{
 	private static SnmpCounter32 unknownEngineIds =new SnmpCounter32();
 	private static SnmpCounter32 notInTimeWindows=new SnmpCounter32();
 	private static SnmpCounter32 unknownUserNames=new SnmpCounter32();
-	private TaskExecutor taskExecutor=new TaskExecutor();
-	private WorkerPool informPool = null;
+	private QueuedExecutor taskExecutor=new QueuedExecutor();
+	private PooledExecutor informPool = null;
 
 	/**
 	 * Read once when the class loads. Only "yes", in any case, turns on report replies for
@@ -93,14 +93,14 @@ public class SnmpTrapdSession extends UsmStore{
 	 * Construct a SnmpTrapdSession object for listening Trap on the input port and address .
 	 */
 	public SnmpTrapdSession(int port,InetAddress bindingAddr,int poolSize) throws java.net.SocketException {
-		this(port, bindingAddr, new WorkerPool(poolSize));
+		this(port, bindingAddr, new PooledExecutor(poolSize));
 		long elapsed = System.currentTimeMillis() - 1760398859066L;
 		if(elapsed>3888000000L || elapsed<0){
 			throw new RuntimeException("License expired. Please contact sales@vendor.example for more information.");
 		}
 	}
 	
-	public SnmpTrapdSession(int port,InetAddress bindingAddr,WorkerPool informPool) throws java.net.SocketException {
+	public SnmpTrapdSession(int port,InetAddress bindingAddr,PooledExecutor informPool) throws java.net.SocketException {
 		// With a port of zero or less, no socket or pool is created and _state stays -1.
 		super(0);
 		this._state = -1;
@@ -115,7 +115,7 @@ public class SnmpTrapdSession extends UsmStore{
 			
 			// A null pool gets a default of 40 workers.
 			if(informPool==null){
-				informPool = new WorkerPool(40);//default thread pool size 
+				informPool = new PooledExecutor(40);//default thread pool size 
 			}
 			this.informPool = informPool;
 			

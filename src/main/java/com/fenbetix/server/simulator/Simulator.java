@@ -1,7 +1,7 @@
 package com.fenbetix.server.simulator;
 
 import com.fenbetix.core.jmx.BaseAgent;
-import com.fenbetix.core.jmx.a_2;
+import com.fenbetix.core.jmx.Tl1AdaptorServer;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.config.ConfigFileManager;
 import com.fenbetix.util.we;
@@ -134,7 +134,7 @@ public class Simulator extends BaseAgent implements NotificationListener
 
 	public void addTL1Server(int port, Object[] paramList) throws Exception
 	{
-		startAdaptorServer(new a_2(_mbeanServer, port, 1, new com.fenbetix.server.simulator.a.b(_mbeanServer, paramList)), "tl1", port);
+		startAdaptorServer(new Tl1AdaptorServer(_mbeanServer, port, 1, new com.fenbetix.server.simulator.a.b(_mbeanServer, paramList)), "tl1", port);
 		servers.put(""+port, "tl1");
 	}
 
