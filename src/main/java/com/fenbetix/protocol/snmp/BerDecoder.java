@@ -124,10 +124,6 @@ public class BerDecoder
     return (int) readSigned(4);
   }
 
-  public int readInt() throws SnmpDecodingException
-  {
-    return readInteger();
-  }
 
   public byte[] readOctetString() throws SnmpDecodingException
   {
@@ -146,10 +142,6 @@ public class BerDecoder
     return element;
   }
 
-  public byte[] readEncodedElement() throws SnmpDecodingException
-  {
-    return readElement();
-  }
 
   /** Content of an unsigned 32-bit value: up to 4 bytes, or 5 with a leading zero. */
   long readUnsigned32() throws SnmpDecodingException
@@ -330,10 +322,6 @@ public class BerDecoder
     return result;
   }
 
-  public SnmpDataType readDataType(boolean scoped) throws SnmpDecodingException
-  {
-    return readPdu(scoped);
-  }
 
   /**
    * Reads a whole v1 or v2c message: version, community and PDU. The PDU (or v1 trap) carries

@@ -88,10 +88,6 @@ public class BerEncoder
     length += len;
   }
 
-  public void appendEncoded(byte[] bytes, int len) throws SnmpEncodingException
-  {
-    writeRaw(bytes, len);
-  }
 
   void writeLength(int len) throws SnmpEncodingException
   {
@@ -135,10 +131,6 @@ public class BerEncoder
     startConstructed(0x30);
   }
 
-  public void beginSequence() throws SnmpEncodingException
-  {
-    startSequence();
-  }
 
   /** Closes the innermost open constructed element, putting its length after its tag. */
   public void endSequence() throws SnmpEncodingException
@@ -159,10 +151,6 @@ public class BerEncoder
     return encodeSigned(2, value);
   }
 
-  public int encodeInt(int value) throws SnmpEncodingException
-  {
-    return encodeInteger(value);
-  }
 
   /** Two's complement in the fewest bytes. */
   int encodeSigned(int tag, long value) throws SnmpEncodingException
