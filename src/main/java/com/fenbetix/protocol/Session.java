@@ -9,6 +9,7 @@ import com.fenbetix.util.Logger;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.net.InetAddress;
 import java.net.SocketException;
 
 /**
@@ -110,6 +111,26 @@ public abstract class Session extends ListenerManager implements Serializable, S
         // The target is stored only after open succeeds; a failed open leaves _target null.
         this(target.getHost(), target.getPort(), transportType);
         _target = target;
+    }
+
+    /**
+     * Creates a Session object with the given Target object, sending from the given local address
+     * and port; a null address and port 0 leave both to the system.
+     *
+     * @param target  The Target object this Session should connect to.
+     * @param transportType  UDP or TCP transport type.
+     * @param bindAddress  The local address, or null.
+     * @param localPort  The local port, or 0.
+     *
+     * @throws IOException
+     */
+    protected Session(Target target, int transportType, InetAddress bindAddress, int localPort) throws IOException
+    {
+        this(target, transportType);
+        if ((bindAddress != null || localPort > 0) && _transportLayer instanceof UdpTransportLayer)
+        {
+            ((UdpTransportLayer) _transportLayer).bind(bindAddress, localPort);
+        }
     }
 
     /**

@@ -97,6 +97,16 @@ public class UdpTransportLayer extends AbstractTransport
     }
 
     /**
+     * Replaces the socket made by open with one bound to the given local address and port.
+     */
+    public void bind(InetAddress localAddress, int localPort) throws IOException
+    {
+        _socket.close();
+        _socket = new DatagramSocket(localPort, localAddress);
+        setReceiveBufferSize(_recvBufSize);
+    }
+
+    /**
      * Sets the receive buffer size.
      */
     public void setReceiveBufferSize(int size)

@@ -3,16 +3,14 @@ package com.fenbetix.protocol.snmp;
 import com.fenbetix.util.Logger;
 
 import java.io.IOException;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 
 class PduSender
 {
-  public static void sendPdu(SnmpPdu pdu, SnmpMessage msg,
-                             DatagramSocket sock, InetAddress address, int port,
+  public static void sendPdu(SnmpPdu pdu, RequestContext msg,
+                             PacketSender sock, InetAddress address, int port,
                              byte[] engineID, int eTime, int engineBoots,
-                             SnmpSessionContext sessionContext, boolean noBulk)
+                             UsmStore sessionContext, boolean noBulk)
       throws IOException
   {
     if (sock == null)
@@ -29,19 +27,18 @@ class PduSender
       ctxtName = "";
     }
     pdu.setContextName(ctxtName);
-    SnmpMessage snmpMsg = new SnmpMessage(pdu);
-    UsmUser user = sessionContext.findUser(msg.getUserName(),
-                                                 engineID);
+    RequestContext snmpMsg = new RequestContext(pdu);
+    // a message that failed to decode early carries no user name
+    String userName = msg.getUserName() == null ? "" : msg.getUserName();
+    UsmUser user = sessionContext.lookupUsmUser(userName, engineID);
     if (user == null)
     {
-      user = new UsmUser(msg.getUserName(), null,
+      user = new UsmUser(userName, null,
                                    (byte) 0,
                                    null, null, engineID);
     }
     try
     {
-      snmpMsg.secParams.engineTime = eTime;
-      snmpMsg.secParams.engineBoots = engineBoots;
       size = snmpMsg.encodeMessage(engineID, eTime, engineBoots,
                                    sessionContext, user,
                                    msg.getSecurityLevel(), msg.getMsgID(),
@@ -51,6 +48,7 @@ class PduSender
     catch (SnmpEncodingException ex)
     {
       Logger.error(ex);
+      return;
     }
     // level 0 is debug
     if (Logger.getLevelInt() == 0)
@@ -58,14 +56,10 @@ class PduSender
       Logger.debug("SEND data length = " + size + ", to " + address);
       Logger.hexDump(data, 0, size);
     }
-    DatagramPacket pkt = new DatagramPacket(data, size, address, port);
-    if (sock != null)
-    {
-      sock.send(pkt);
-    }
+    sock.send(address, port, data, size);
   }
 
-  protected static void sendPdu(SnmpPdu pdu, DatagramSocket sock, InetAddress address, int port, boolean noBulk)
+  protected static void sendPdu(SnmpPdu pdu, PacketSender sock, InetAddress address, int port, boolean noBulk)
       throws IOException
   {
     if (sock == null)
@@ -118,10 +112,6 @@ class PduSender
       Logger.debug("SEND data length = " + size + ", to " + address);
       Logger.hexDump(data, 0, size);
     }
-    DatagramPacket pkt = new DatagramPacket(data, size, address, port);
-    if (sock != null)
-    {
-      sock.send(pkt);
-    }
+    sock.send(address, port, data, size);
   }
 }

@@ -189,7 +189,7 @@ public class ProxyEntry implements Comparable, Serializable {
 
     /**
      * Returns null when the set succeeds, and otherwise an SnmpError built from the response, or a
-     * fixed error when an IOException occurs.
+     * fixed error (genErr) when no response comes or an IOException occurs.
      */
     SnmpError set(SnmpVarBindList vbl) {
         SnmpPdu response = null;
@@ -197,8 +197,10 @@ public class ProxyEntry implements Comparable, Serializable {
             SnmpPdu reqPdu = new SnmpPdu(-93);
             reqPdu.addVarBinds(vbl);
             response = session.snmpSetRequest(reqPdu);
+            if (response == null)
+                return new SnmpError(5, 0);
             int status = response.getErrorStatus();
-            if (response != null && status == 0)
+            if (status == 0)
                 return null;
             return new SnmpError(status, response.getErrorIndex());
         } catch (IOException e) {

@@ -11,7 +11,7 @@ import java.io.IOException;
  * response to the listeners.
  */
 public class SnmpPoller extends ListenerManager implements Runnable {
-   TrapSession session;
+   InformSession session;
    long pollInterval;
    int requestType;
    SnmpOID[] oids;
@@ -21,7 +21,7 @@ public class SnmpPoller extends ListenerManager implements Runnable {
    private boolean stopped = false;
    private boolean paused = false;
 
-   public SnmpPoller(TrapSession session) {
+   public SnmpPoller(InformSession session) {
       this.session = session;
    }
 
@@ -30,7 +30,7 @@ public class SnmpPoller extends ListenerManager implements Runnable {
    }
 
    public void snmpGetPoll(String[] oids, long interval) {
-      this.snmpGetPoll(TrapSession.toOIDs(oids), interval);
+      this.snmpGetPoll(InformSession.toOIDs(oids), interval);
    }
 
    public void snmpGetNextPoll(SnmpOID[] oids, long interval) {
@@ -38,7 +38,7 @@ public class SnmpPoller extends ListenerManager implements Runnable {
    }
 
    public void snmpGetNextPoll(String[] oids, long interval) {
-      this.snmpGetNextPoll(TrapSession.toOIDs(oids), interval);
+      this.snmpGetNextPoll(InformSession.toOIDs(oids), interval);
    }
 
    // The interval is given in seconds.

@@ -21,6 +21,8 @@ public class UsmStore extends Session
     Map usmUsers=new Hashtable();
 
     boolean initialized=false;
+    // set while a manager session discovers its agent's engine ID, boots and time
+    boolean discovering=false;
 
     /**
      * Each constructor throws if the time since the fixed reference is negative or above the
@@ -183,7 +185,7 @@ public class UsmStore extends Session
         user.setPrivPassword(privPassword);
         user.setPrivProtocol(privProtocol);
         user.updateKeys();
-        int securityLevel=UsmUser.securityLevelFromPasswords(authPassword, privPassword);
+        byte securityLevel=UsmUser.securityLevelFromPasswords(authPassword, privPassword);
         user.setSecurityLevel(securityLevel);
         addUser(user);
     }
@@ -217,8 +219,8 @@ public class UsmStore extends Session
     }
 
     /**
-     * Bytes are written as signed decimals with no separator, so "u" with {1, 2} gives "u:12".
-     * findUserByName relies on the ':' after the name.
+     * Bytes are written as signed decimals each followed by '.', so "u" with {1, 2} gives
+     * "u:1.2." and {12} gives "u:12.". findUserByName relies on the ':' after the name.
      */
     static String userKey(String userName, byte[] engineId)
     {
@@ -226,7 +228,7 @@ public class UsmStore extends Session
         buf.append(':');
         for(int i=0; i<engineId.length; i++)
         {
-            buf.append(engineId[i]);
+            buf.append(engineId[i]).append('.');
         }
         return buf.toString();
     }
