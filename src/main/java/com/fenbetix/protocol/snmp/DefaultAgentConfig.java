@@ -88,6 +88,7 @@ public abstract class DefaultAgentConfig
 	String ipAddress;
 	AddressList subagentAddresses;
 	AddressList managerAddresses;
+	Map extraOptions;
 
 	long underCreationTimeWindow = 24 * 3600 * 1000L; // default one day
 
@@ -348,17 +349,17 @@ public abstract class DefaultAgentConfig
 				throw new IllegalArgumentException("User's auth not found");
 
 			if (authValue.equalsIgnoreCase("MD5"))
-				entry.auth = "HMAC-MD5";
+				entry.authProtocol = "HMAC-MD5";
 			else if (authValue.equalsIgnoreCase("SHA"))
-				entry.auth = "HMAC-SHA-1";
+				entry.authProtocol = "HMAC-SHA-1";
 			else if (authValue.equalsIgnoreCase("SHA256"))
-				entry.auth = "SHA-256";
+				entry.authProtocol = "SHA-256";
 			else if (authValue.equalsIgnoreCase("SHA224"))
-				entry.auth = "SHA-224";
+				entry.authProtocol = "SHA-224";
 			else if (authValue.equalsIgnoreCase("SHA384"))
-				entry.auth = "SHA-384";
+				entry.authProtocol = "SHA-384";
 			else if (authValue.equalsIgnoreCase("SHA512"))
-				entry.auth = "SHA-512";
+				entry.authProtocol = "SHA-512";
 		}
 		else if (attributeName.equals("priv"))
 		{
@@ -366,7 +367,7 @@ public abstract class DefaultAgentConfig
 
 			if (privValue != null)
 			{
-				entry.priv = UsmUser.getPriv(privValue);
+				entry.privProtocol = UsmUser.getPriv(privValue);
 			}
 		}
 		else if (attributeName.equals("authKey"))
@@ -789,25 +790,25 @@ public abstract class DefaultAgentConfig
 		if (authValue != null)
 		{
 			if (authValue.equalsIgnoreCase("MD5"))
-				entry.auth = "HMAC-MD5";
+				entry.authProtocol = "HMAC-MD5";
 			else if (authValue.equalsIgnoreCase("SHA"))
-				entry.auth = "HMAC-SHA-1";
+				entry.authProtocol = "HMAC-SHA-1";
 			
 			else if (authValue.equalsIgnoreCase("SHA224"))
-				entry.auth = "SHA-224";
+				entry.authProtocol = "SHA-224";
 			else if (authValue.equalsIgnoreCase("SHA256"))
-				entry.auth = "SHA-256";
+				entry.authProtocol = "SHA-256";
 			else if (authValue.equalsIgnoreCase("SHA384"))
-				entry.auth = "SHA-384";
+				entry.authProtocol = "SHA-384";
 			else if (authValue.equalsIgnoreCase("SHA512"))
-				entry.auth = "SHA-512";
+				entry.authProtocol = "SHA-512";
 		}
 
 		String privValue = (String)props.get("priv");
 
 		if (privValue != null)
 		{
-			entry.priv = UsmUser.getPriv(privValue);
+			entry.privProtocol = UsmUser.getPriv(privValue);
 		}
 
 		String authKey = (String)props.get("authKey");
@@ -1148,7 +1149,7 @@ public abstract class DefaultAgentConfig
 			SnmpTrapSender.addV3Params(
 				v3TrapSink.getUserName(), v3TrapSink.getAuthAlgorithmName(),
 				v3TrapSink.getAuthPassword(), priv,
-				v3TrapSink.getPrivPassword(), engineId,
+				v3TrapSink.getPrivPassword(), localTrapEngineId,
 				v3TrapSink.getContextName(), v3TrapSink.getHostName(),
 				v3TrapSink.getPort());
 		}
@@ -1710,8 +1711,8 @@ public abstract class DefaultAgentConfig
 
 	/**
 	 * Decrypts encrypted entries in place, so the live community array always holds plain text.
-	 * attributeValue holds the opposite form of each entry: plain text for entries that were
-	 * encrypted, ciphertext for entries that were plain.
+	 * attributeValue holds every entry in the form to be stored: ciphertext when
+	 * encryptPasswordAndCommunity is on, plain text otherwise.
 	 */
 	private void protectCommunityList(String communities[], String keyName)
 	{
@@ -1726,12 +1727,12 @@ public abstract class DefaultAgentConfig
 			{
 				published = true;
 				communities[i] = decryptSecret(community);
-				s = communities[i];
+				s = encryptPasswordAndCommunity ? community : communities[i];
 			}
 			else
 			{
 				plain = true;
-				s = encryptSecret(community);
+				s = encryptPasswordAndCommunity ? encryptSecret(community) : community;
 			}
 			attributeValue += s;
 			if (i != communities.length - 1)
@@ -1773,7 +1774,7 @@ public abstract class DefaultAgentConfig
 		if(securityLevelString == null)
 			throw new IllegalArgumentException("Group's securityLevel is not found");
 		
-		byte securityLevel = UsmUser.getSecurityLevel(securityLevelString);
+		byte securityLevel = UsmUser.parseSecurityLevel(securityLevelString);
 		
 		contextPrefix = (String) props.get("contextPrefix");
 		if(contextPrefix == null)

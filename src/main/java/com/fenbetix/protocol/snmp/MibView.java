@@ -72,7 +72,10 @@ class MibView implements VacmAccessBase{
            if(!match && !viewSubtree.included){
                return false; //the OID lies inside an excluded view subtree
            }
-           includeFound = includeFound | match;
+           // An excluded subtree that does not cover the OID says nothing about inclusion.
+           if(viewSubtree.included){
+               includeFound = includeFound | match;
+           }
        }
        return includeFound;
    }

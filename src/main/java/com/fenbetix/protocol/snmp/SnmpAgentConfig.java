@@ -588,6 +588,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
                     // An immediate save makes any pending delayed save unnecessary, so the task is
                     // aborted before writing.
                     saveTask.abort();
+                    saveTask = null;
                 }
                 Logger.info("Save config to file. No delay");
                 if (b || stream == null) {
@@ -607,7 +608,8 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             }
             if (!b) {
                 // While a delayed save is pending, further saves are absorbed into it. The pending
-                // task keeps the document and stream it was created with.
+                // task keeps the document and stream it was created with, and clears saveTask once
+                // it has run or been aborted.
                 if (saveTask != null) {
                     return;
                 }
