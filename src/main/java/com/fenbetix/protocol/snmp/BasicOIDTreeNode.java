@@ -109,7 +109,7 @@ public class BasicOIDTreeNode extends OrderedTreeNode {
 
 	public SnmpTable getSnmpTable(){
 		// Assumes the parent is an OIDTreeNode; any other parent type throws ClassCastException.
-		return ((OIDTreeNode)getParent()).table;
+		return ((OIDTreeNode)getParent()).snmpTable;
 	}
 
 	public void setTableEntryObject(SnmpTableEntry tableEntry){

@@ -5,6 +5,7 @@ import com.fenbetix.util.CTreeNode;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.MibTreeNode;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 
 import javax.management.ObjectName;
@@ -177,6 +178,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
 	public void setTableNode(boolean f)
 	{
 		tableNode = f;
+		clearTableCaches();
 	}
 
 	@Override
@@ -318,13 +320,25 @@ public class OIDTreeNode extends BasicOIDTreeNode
 	public void setSnmpTable(SnmpTable monitor)
 	{
 		snmpTable = monitor;
+		clearTableCaches();
+	}
+
+	/**
+	 * Drops the table and self-managed-node lists kept on the root, so the next request rebuilds
+	 * them. Called whenever the tree, a table flag or a table registration changes.
+	 */
+	void clearTableCaches()
+	{
+		OIDTreeNode root = (OIDTreeNode)getRoot();
+		root.tableNodes = null;
+		root.selfManagedNodes = null;
 	}
 
 	// root node of self managed tables
 	private OIDTreeNode[] getSelfManagedNodes()
 	{
-		// Built once in two passes (count, then fill) and kept on the root. Nothing here clears
-		// it, so the tree-changed flag does not rebuild it.
+		// Built in two passes (count, then fill) and kept on the root until clearTableCaches drops
+		// it.
 		OIDTreeNode root = (OIDTreeNode)getRoot();
 		if (root.selfManagedNodes == null)
 		{
@@ -364,7 +378,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
 	{
 		OIDTreeNode root = (OIDTreeNode)getRoot();
 
-		// Unlike the leaf cache, this cache is not rebuilt when the tree-changed flag is set.
+		// Kept on the root until clearTableCaches drops it.
 		OIDTreeNode[] tableNodes = root.tableNodes;
 		if (tableNodes == null)
 		{
@@ -395,6 +409,37 @@ public class OIDTreeNode extends BasicOIDTreeNode
 			return root.tableNodes;
 	}
 
+
+	/**
+	 * @return the table nodes having an index column named in the INDEX clause of this node's
+	 *         table entry, that is the tables whose columns index rows of this node's table
+	 */
+	OIDTreeNode[] getRelatedTableNodes()
+	{
+		ArrayList related = new ArrayList();
+		OIDTreeNode table = findTableNode();
+		CTreeNode entry = table == null ? null : table.getFirstChild();
+		String[] names = entry == null ? null : ((OIDTreeNode)entry).getIndice();
+		OIDTreeNode[] tables = getTableNodes();
+		tables:
+		for (int i = 0; names != null && i < tables.length; i++)
+		{
+			CTreeNode entryNode = tables[i].getFirstChild();
+			for (CTreeNode col = entryNode == null ? null : entryNode.getFirstChild(); col != null; col = col.getNextSibling())
+			{
+				OIDTreeNode c = (OIDTreeNode)col;
+				for (int j = 0; c.isIndexNode() && j < names.length; j++)
+				{
+					if (names[j].equalsIgnoreCase(c.getMibNodeName()))
+					{
+						related.add(tables[i]);
+						continue tables;
+					}
+				}
+			}
+		}
+		return (OIDTreeNode[])related.toArray(new OIDTreeNode[related.size()]);
+	}
 
 	// update all tables whose table oid is lexicographically less or
 	// equal than oid.
@@ -920,6 +965,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
 		}
 		OIDTreeNode root = (OIDTreeNode)getRoot();
 		root.setTreeChanged(true);
+		clearTableCaches();
 		return node;
 	}
 
@@ -927,6 +973,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
 	public boolean removeChild(CTreeNode child)
 	{
 		((OIDTreeNode)getRoot()).setTreeChanged(true);
+		clearTableCaches();
 		// The name is read before removal and set back after, so the detached child keeps the name
 		// it had while attached.
 		Comparable name = child.getName();

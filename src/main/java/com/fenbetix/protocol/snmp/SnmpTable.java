@@ -47,7 +47,7 @@ public abstract class SnmpTable implements SnmpTableMBean
   {
     // The OID must resolve to a node of the tree. The table registers itself on that node.
     _tableNode = (OIDTreeNode) root.search(new SnmpOID(oid));
-    _tableNode.snmpTable = this;
+    _tableNode.setSnmpTable(this);
     _tableNode.setRegistered(true);
 
     // The interval is still at its field default here, so this branch runs only if an initializer
@@ -112,7 +112,7 @@ public ArrayList addRow(SnmpTableEntry entry, String idx)
       {
           while(curNode!=null)
           {
-              SnmpOID oid=new SnmpOID(curNode.getName().toString()+idx);
+              SnmpOID oid=instanceOid(curNode.getName(), idx);
               BasicOIDTreeNode newNode=new BasicOIDTreeNode(oid);
               BasicOIDTreeNode child=(BasicOIDTreeNode)curNode.addChild(newNode);
               child.setTableEntryObject(entry);
@@ -326,7 +326,7 @@ public ArrayList addRow(Collection varbindCol)
                     for(int i=l1; i<l2; i++)
                         val[i-l1]=(byte)suffix[i];
                     ((SnmpOctetString)obj).setValue(val);
-                    SnmpVarBind varbind=new SnmpVarBind(new SnmpOID(idxNode.getName()+idxStr), (SnmpDataType)obj);
+                    SnmpVarBind varbind=new SnmpVarBind(instanceOid(idxNode.getName(), idxStr), (SnmpDataType)obj);
                     varbindCol.add(varbind);
                 }
             } catch(Exception e) { Logger.error(e); }
@@ -399,7 +399,7 @@ public ArrayList addRow(Collection varbindCol)
                     else
                         setMethod=cls.getMethod("setValue", long.class);
                     setMethod.invoke(obj, new Integer(index));
-                    varbind=new SnmpVarBind(new SnmpOID(idxNode.getName()+idxStr), (SnmpDataType)obj);
+                    varbind=new SnmpVarBind(instanceOid(idxNode.getName(), idxStr), (SnmpDataType)obj);
                     varbindCol.add(varbind);
                 } catch(Exception e) { Logger.error(e); }
                 break;
@@ -423,7 +423,7 @@ public ArrayList addRow(Collection varbindCol)
                         val2[k]=(byte)suffix[pos++];
                 }
                 SnmpIpAddress ipAddr=new SnmpIpAddress(val2);
-                varbind=new SnmpVarBind(new SnmpOID(idxNode.getName()+idxStr), ipAddr);
+                varbind=new SnmpVarBind(instanceOid(idxNode.getName(), idxStr), ipAddr);
                 varbindCol.add(varbind);
                 break;
             }
@@ -682,7 +682,7 @@ public ArrayList addRow(Collection varbindCol)
       {
           while(curNode!=null)
           {
-              SnmpOID oid = new SnmpOID(curNode.getName().toString()+suffixStr);
+              SnmpOID oid = instanceOid(curNode.getName(), suffixStr);
               // Only OIDs actually present are reported, so the list can be shorter than the
               // column count.
               if(curNode.removeChild(oid))
@@ -691,6 +691,15 @@ public ArrayList addRow(Collection varbindCol)
           }
       }
       return deletedElements;
+  }
+
+  /**
+   * The OID of a column instance: the column OID followed by the arcs of the index suffix, which
+   * may be written with or without its leading dot (column 1.2 and suffix "5" or ".5" give 1.2.5).
+   */
+  static SnmpOID instanceOid(Comparable column, String suffix)
+  {
+      return new SnmpOID((SnmpOID)column, new SnmpOID(suffix));
   }
 
   //throws if index is not a valid row position
@@ -820,6 +829,8 @@ public ArrayList addRow(Collection varbindCol)
   public void setProcessSnmpRequestDirectly(boolean  processDirectly)
   {
       processSnmpRequestDirectly = processDirectly;
+      if(_tableNode != null)
+          _tableNode.clearTableCaches();
   }
 
  /**

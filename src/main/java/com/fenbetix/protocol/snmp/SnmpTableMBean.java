@@ -53,7 +53,11 @@ public interface SnmpTableMBean {
 
    void postSetValue(SnmpTableEntry entry, SnmpVarBind bind, Collection varBinds);
 
+   SnmpTableEntry getNextOID(SnmpOID oid, SnmpPdu pdu);
+
    SnmpTableEntry getNextOID(SnmpOID oid);
+
+   SnmpTableEntry getOID(SnmpOID oid, SnmpPdu pdu);
 
    SnmpTableEntry getOID(SnmpOID oid);
 }
