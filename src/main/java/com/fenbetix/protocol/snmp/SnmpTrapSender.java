@@ -142,11 +142,11 @@ public class SnmpTrapSender
      * @exception SnmpEncodingException
      * @exception UnknownHostException
      * @return void */
-    public static void sendTrap(String host, int port, SnmpTrap pre, boolean isInform, String read, TrapTransport sitem) 
+    public static void sendTrap(String host, int port, SnmpTrap pre, boolean isInform, String read, PacketSender sitem) 
         throws SnmpEncodingException, UnknownHostException
     {
         // This uses the same user-selection rules as the DatagramSocket overload, but sends
-        // through the supplied TrapTransport instead of a socket.
+        // through the supplied PacketSender instead of a socket.
         UsmUser user = null;
         if (!SnmpOID.controlFlag){
             if (isInform) {
@@ -253,7 +253,7 @@ public class SnmpTrapSender
      * @exception SnmpEncodingException
      * @exception UnknownHostException
      * @return void  */
-    public static void sendTrap(SnmpV1Trap trap, String host, int port, String read, TrapTransport sitem)
+    public static void sendTrap(SnmpV1Trap trap, String host, int port, String read, PacketSender sitem)
         throws SnmpEncodingException, UnknownHostException
     {
         BerEncoder enc = new BerEncoder();
@@ -381,7 +381,7 @@ public class SnmpTrapSender
             // set.
             if (authKey == null)
             {
-                userTable.updateUser(useritem, authProtocol, authPassword, privProtocol, privPassword);
+                userTable.configureUserPasswords(useritem, authProtocol, authPassword, privProtocol, privPassword);
                 if (!flag)
                 {
                     engine.setEngineID(engineID);
@@ -389,7 +389,7 @@ public class SnmpTrapSender
                     return;
                 }
             }
-            userTable.updateUserKeys(useritem, authProtocol, authKey, privProtocol, privKey);
+            userTable.configureUserKeys(useritem, authProtocol, authKey, privProtocol, privKey);
             if (!flag)
             {
                 engine.setEngineID(engineID);
@@ -499,7 +499,7 @@ public class SnmpTrapSender
             pdu.setContextEngineID(useritem.getEngineID());
             pdu.setContextName(user.getContextName());
             RequestContext ctx = new RequestContext(pdu);
-            length = ctx.encode(engine, userTable, user);
+            length = ctx.encodeForEngine(engine, userTable, user);
             bytes = ctx.getResult();
         }
         
@@ -537,7 +537,7 @@ public class SnmpTrapSender
         }
     }
 
-    static void sendPdu(String host, int port, SnmpPdu pdu, UsmUser user, String community, TrapTransport sitem)
+    static void sendPdu(String host, int port, SnmpPdu pdu, UsmUser user, String community, PacketSender sitem)
             throws SnmpEncodingException, UnknownHostException
     {
         try

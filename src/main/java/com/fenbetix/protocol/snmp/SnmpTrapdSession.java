@@ -165,20 +165,20 @@ public class SnmpTrapdSession extends UsmStore{
 		/**
 	 * Add a SNMPv3 USM user for trap
 	 * @param username String
-	 * @param ctxName String
+	 * @param authProtocol String the authentication protocol
 	 * @param authPwd String
 	 * @param privPwd String
 	 * @param engID byte[]
 	 */
-	public void addV3Params(String username,String ctxName,String authPwd,String privPwd,byte[] engID){
-		this.addV3Params(username,ctxName,authPwd, 0,privPwd,engID);
+	public void addV3Params(String username,String authProtocol,String authPwd,String privPwd,byte[] engID){
+		this.addV3Params(username,authProtocol,authPwd, 0,privPwd,engID);
 	}
 	
 	/**
 	 * authKey and privKey must both be String (passwords) or both byte[] (keys); the type of
 	 * authKey picks the path. A null engID is stored as an empty ID.
 	 */
-	private void addV3User(String username,String ctxName,Object authKey,int authProtocol,Object privKey,byte[] engID){
+	private void addV3User(String username,String authProtocol,Object authKey,int privProtocol,Object privKey,byte[] engID){
 		SnmpRuntimeInit.init();
 		UsmUser oldUser = null;
 		if(username==null)
@@ -190,15 +190,15 @@ public class SnmpTrapdSession extends UsmStore{
 		//had added this user before, just replace password.
 		if( (oldUser=lookupUsmUser(username,engID))!=null ){
 			if(authKey instanceof String)
-				this.configureUserPasswords(oldUser,ctxName,(String)authKey,authProtocol,(String)privKey);
+				this.configureUserPasswords(oldUser,authProtocol,(String)authKey,privProtocol,(String)privKey);
 			else
-				this.configureUserKeys(oldUser,ctxName,(byte[])authKey,authProtocol,(byte[])privKey);
+				this.configureUserKeys(oldUser,authProtocol,(byte[])authKey,privProtocol,(byte[])privKey);
 		}else{// a new user
 			UsmUser user;			
 			if(authKey instanceof String)
-				user = new UsmUser(username,ctxName,(String)authKey,authProtocol,(String)privKey,engID);
+				user = new UsmUser(username,authProtocol,(String)authKey,privProtocol,(String)privKey,engID);
 			else
-				user = new UsmUser(username,ctxName,authProtocol,(byte[])authKey,(byte[])privKey,engID);
+				user = new UsmUser(username,authProtocol,privProtocol,(byte[])authKey,(byte[])privKey,engID);
 			
 			addUser(user);
 			addEngine(engID);
@@ -209,21 +209,21 @@ public class SnmpTrapdSession extends UsmStore{
 		/**
 	 * Add a SNMPv3 USM user for trap
 	 * @param username String
-	 * @param ctxName String
+	 * @param authProtocol String the authentication protocol
 	 * @param authPwd String
 	 * @param privPwd String
 	 * @param engID byte[]
 	 */
-	public void addV3Params(String username,String ctxName,String authPwd,int authProtocol,String privPwd,byte[] engID){
+	public void addV3Params(String username,String authProtocol,String authPwd,int privProtocol,String privPwd,byte[] engID){
 		// Registers the user twice, under the given engine ID and under this session's, so a
 		// lookup by either ID finds it.
-		addV3User(username,ctxName,authPwd,authProtocol, privPwd,engID);//use specified engineID
-		addV3User(username,ctxName,authPwd,authProtocol,privPwd,this.engineId);//use this session's engineID
+		addV3User(username,authProtocol,authPwd,privProtocol, privPwd,engID);//use specified engineID
+		addV3User(username,authProtocol,authPwd,privProtocol,privPwd,this.engineId);//use this session's engineID
 	}
 
-		public void addV3Params(String username,String ctxName,byte[] authKey,int authProtocol, byte[] privKey, byte[] engID){
-		addV3User(username,ctxName,authKey,authProtocol,privKey,engID);//use specified engineID
-		addV3User(username,ctxName,authKey,authProtocol,privKey,this.engineId);//use this session's engineID
+		public void addV3Params(String username,String authProtocol,byte[] authKey,int privProtocol, byte[] privKey, byte[] engID){
+		addV3User(username,authProtocol,authKey,privProtocol,privKey,engID);//use specified engineID
+		addV3User(username,authProtocol,authKey,privProtocol,privKey,this.engineId);//use this session's engineID
 	}
 
 	/**
@@ -303,6 +303,14 @@ public class SnmpTrapdSession extends UsmStore{
 	public DatagramSocket getSocket(){
 		return this.socket;
 	}	
+
+	static DatagramSocket getSocket(SnmpTrapdSession session){
+		return session.socket;
+	}
+
+	static PooledExecutor getThreadPool(SnmpTrapdSession session){
+		return session.informPool;
+	}
 	
 	/**
 	 * Receive a packet from socket and hand it to the task executor for processing
@@ -400,7 +408,7 @@ public class SnmpTrapdSession extends UsmStore{
 			            reportPDU.setRequestID(ctx.getMsgID());
 			            // The report reuses the incoming message ID so the sender can match it.
 			            reportPDU.setCommand(-88);
-			            SnmpVarBind decryptVb = new SnmpVarBind(AgentUsmStats.USM_STATS_DECRYPTION_ERRORS, new SnmpInt(1));
+			            SnmpVarBind decryptVb = new SnmpVarBind(AgentUsmStats.USM_STATS_DECRYPTION_ERRORS, new SnmpCounter32(1));
 			            reportPDU.addVarBind(decryptVb);
 			            Logger.debug("PDU is null, set requestID:"+reportPDU.getRequestID());
 			            PduSender.sendPdu(reportPDU, ctx, packetSender, srcAddr, srcPort, engineId,getEngineTime(),_engineBoots, this, false);			            

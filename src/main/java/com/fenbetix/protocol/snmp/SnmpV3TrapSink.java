@@ -31,22 +31,22 @@ public class SnmpV3TrapSink extends TrapSink {
                         String p_auth, String p_authPw, String p_privPw, String p_engineID, boolean p_isInform) {
     super();
     version = 3;
-    this.hostname = p_hostname;
+    this.hostName = p_hostname;
     this.port = p_port;
     this.auth = p_auth;
     this.userName = p_username;
     this.authPassword = p_authPw;
     this.privPassword = p_privPw;
     this.engineID = p_engineID;
-    this.isInform = p_isInform;
+    this.inform = p_isInform;
     long elapsed = System.currentTimeMillis() - 1760398867074L;
     if (elapsed > 3024*1000000l || elapsed < 0) throw new RuntimeException("License expired. Please contact sales@vendor.example for more information.");
   }
 
   public SnmpV3TrapSink(Map props) {
     version = 3;
-    this.hostname = (String) props.get("hostname");
-    isInform = StringUtil.getBool( (String) props.get("isInform"));
+    this.hostName = (String) props.get("hostname");
+    inform = StringUtil.getBool( (String) props.get("isInform"));
     // A missing or non-numeric "port" value throws NumberFormatException.
     this.port = Integer.parseInt( (String) props.get("port"));
     this.userName = (String) props.get("userName");
@@ -175,7 +175,7 @@ public class SnmpV3TrapSink extends TrapSink {
     // not change what it returns.
     if (properties == null) {
       PropertyMap props = new PropertyMap();
-      props.put("hostname", hostname);
+      props.put("hostname", hostName);
       props.put("port", "" + port);
       props.put("userName", userName);
       props.put("auth", auth);
@@ -183,7 +183,7 @@ public class SnmpV3TrapSink extends TrapSink {
       props.put("authPassword", authPassword);
       props.put("privPassword", privPassword);
       props.put("engineID", engineID);
-      props.put("isInform", isInform ? "yes" : "no");
+      props.put("isInform", inform ? "yes" : "no");
       // A priv value outside 0 to 4 writes no "priv" key. When such a map is read back by the Map
       // constructor, priv becomes 0 (DES).
       if(0 == priv){

@@ -109,7 +109,7 @@ class TrapSender implements Runnable {
 
 					if (trapSink instanceof SnmpV3TrapSink) {
 						SnmpV3TrapSink v3Sink = (SnmpV3TrapSink) trapSink;
-						SnmpV3User user = null;
+						VacmUserEntry user = null;
 						String userStr = v3Sink.getUserName();
 						user = config.getUserByName(userStr);
 						// The view check takes the second binding's value as the OID, so the
@@ -140,7 +140,7 @@ class TrapSender implements Runnable {
 	 * @param dest
 	 *            a trap-sink.
 	 */
-	private static void sendTrapToSink(SnmpTrap trap, TrapSink dest, DefaultAgentConfig config, DatagramSocket socket) {
+	static void sendTrapToSink(SnmpTrap trap, TrapSink dest, DefaultAgentConfig config, DatagramSocket socket) {
 		if (config == null)
 			config = SnmpBaseAgent.getDefaultConfig();
 		if (config == null)
@@ -154,7 +154,7 @@ class TrapSender implements Runnable {
 				// Over UDP, version 2 sends with the sink's community and version 3 without one.
 				// Any other version is not sent.
 				if (dest.getVersion() == 2) {
-					SnmpTrapSender.sendTrap(dest.host, dest.port, trap, false, dest.community, socket);
+					SnmpTrapSender.sendTrap(dest.hostName, dest.port, trap, false, dest.community, socket);
 				} else if (dest.getVersion() == 3) {
 					SnmpEngine agentEngine = SnmpTrapSender.getEngine();
 					if (agentEngine != null && config != null && config.agent != null) {
@@ -162,13 +162,13 @@ class TrapSender implements Runnable {
 						agentEngine.setEngineTime(config.agent.currentEngineTime());
 						agentEngine.setEngineBoots(config.getEngineBoots());
 					}
-					SnmpTrapSender.sendTrap(dest.host, dest.port, trap, true, null, socket);
+					SnmpTrapSender.sendTrap(dest.hostName, dest.port, trap, true, null, socket);
 				}
 			} else { // TCP
 				int oldCom = trap.getCommand();
 				// send with command -90, then restore the original command
 				trap.setCommand(-90);
-				SnmpTcpSession trapSession = config.getTrapSession(dest);
+				InformSession trapSession = config.getTrapSession(dest);
 				trapSession.send(trap);
 				trap.setCommand(oldCom);
 			}
@@ -254,11 +254,11 @@ class TrapSender implements Runnable {
 	 * @param dest
 	 *            A trap-sink.
 	 */
-	private static void sendV1TrapToSink(SnmpV1Trap trap, TrapSink dest, DatagramSocket socket) {
+	static void sendV1TrapToSink(SnmpV1Trap trap, TrapSink dest, DatagramSocket socket) {
 		try {
 			if (!dest.isEnabled())
 				return;
-			SnmpTrapSender.sendTrap(trap, dest.host, dest.port, dest.community, socket);
+			SnmpTrapSender.sendTrap(trap, dest.hostName, dest.port, dest.community, socket);
 		} catch (Exception e) {
 			Logger.warn(e);
 		}
