@@ -208,8 +208,8 @@ class UdpPacketHandler implements Runnable {
             if (version == 3) {
                 // The v3 path assumes agentConfig is not null, because it reads the engine ID from
                 // it.
-                context = RequestContext.decodePduMsg(-1, transportData.getData(), transportData.getLength(), agent.usmUserTable, 1, agent.agentConfig.engineID);
-                int ret = DiscoveryChecker.checkDiscovery(context, agent.agentConfig.engineID, agent.getEngineTime(), agent.agentConfig.engineBoots, new UdpSender(data.getServerSocket()), address, port, agent.usmUserTable, discoveryCount, errorCount, reportCount);
+                context = RequestContext.decodePduMsg(-1, transportData.getData(), transportData.getLength(), agent.usmUserTable, 1, agent.agentConfig.engineId);
+                int ret = DiscoveryChecker.checkDiscovery(context, agent.agentConfig.engineId, agent.getEngineTime(), agent.agentConfig.engineBoots, new UdpSender(data.getServerSocket()), address, port, agent.usmUserTable, discoveryCount, errorCount, reportCount);
                 // A positive result means discovery or a report has already been handled, so there
                 // is nothing more to answer.
                 if (ret > 0) {
@@ -374,7 +374,7 @@ class UdpPacketHandler implements Runnable {
                         engBoots = 0;//force report engine time and boot to zero.
                     }
                     Logger.debug("To send out V3 PDU, requestID:" + newPdu.getRequestID());
-                    PduSender.sendPdu(newPdu, context, new UdpSender(sock), address, port, agent.agentConfig.engineID,// local engine ID
+                    PduSender.sendPdu(newPdu, context, new UdpSender(sock), address, port, agent.agentConfig.engineId,// local engine ID
                             engTime, engBoots, agent.usmUserTable, isBulk);
                 } else {// version == 1 or 2
                     newPdu.version = version;
@@ -399,23 +399,23 @@ class UdpPacketHandler implements Runnable {
         SnmpVarBind bind = null;
         if (errorCode == 1001) {
             agent.usmStats.addUsmStatsUnknownUserNames(1);
-            // The counter is cast to int, so values beyond the int range wrap around.
-            bind = new SnmpVarBind(AgentUsmStats.USM_STATS_UNKNOWN_USER_NAMES, new SnmpInt((int) agent.usmStats.getUsmStatsUnknownUserNames()));
+            // usmStats counters are Counter32 (RFC 3414), wrapping at 2^32.
+            bind = new SnmpVarBind(AgentUsmStats.USM_STATS_UNKNOWN_USER_NAMES, new SnmpCounter32(agent.usmStats.getUsmStatsUnknownUserNames() & 0xFFFFFFFFL));
         } else if (errorCode == 1002) {
             agent.usmStats.addUsmStatsWrongDigests(1);
-            bind = new SnmpVarBind(AgentUsmStats.USM_STATS_WRONG_DIGESTS, new SnmpInt((int) agent.usmStats.getUsmStatsWrongDigests()));
+            bind = new SnmpVarBind(AgentUsmStats.USM_STATS_WRONG_DIGESTS, new SnmpCounter32(agent.usmStats.getUsmStatsWrongDigests() & 0xFFFFFFFFL));
         } else if (errorCode == 1003) {
             agent.usmStats.addUsmStatsNotInTimeWindows(1);
-            bind = new SnmpVarBind(AgentUsmStats.USM_STATS_NOT_IN_TIMEWINDOWS, new SnmpInt((int) agent.usmStats.getUsmStatsNotInTimeWindows()));
+            bind = new SnmpVarBind(AgentUsmStats.USM_STATS_NOT_IN_TIMEWINDOWS, new SnmpCounter32(agent.usmStats.getUsmStatsNotInTimeWindows() & 0xFFFFFFFFL));
         } else if (errorCode == 1006) {
             agent.usmStats.addUsmStatsDecryptionErrors(1);
-            bind = new SnmpVarBind(AgentUsmStats.USM_STATS_DECRYPTION_ERRORS, new SnmpInt((int) agent.usmStats.getUsmStatsDecryptionErrors()));
+            bind = new SnmpVarBind(AgentUsmStats.USM_STATS_DECRYPTION_ERRORS, new SnmpCounter32(agent.usmStats.getUsmStatsDecryptionErrors() & 0xFFFFFFFFL));
         } else if (errorCode == 1004) {
             agent.usmStats.addUsmStatsUnknownEngineIDs(1);
-            bind = new SnmpVarBind(AgentUsmStats.USM_STATS_UNKNOWN_ENGINE_IDS, new SnmpInt((int) agent.usmStats.getUsmStatsUnknownEngineIDs()));
+            bind = new SnmpVarBind(AgentUsmStats.USM_STATS_UNKNOWN_ENGINE_IDS, new SnmpCounter32(agent.usmStats.getUsmStatsUnknownEngineIDs() & 0xFFFFFFFFL));
         } else if (errorCode == 1007) {
             agent.usmStats.addUsmStatsUnsupportedSecLevels(1);
-            bind = new SnmpVarBind(AgentUsmStats.USM_STATS_UNSUPPORTED_SEC_LEVELS, new SnmpInt((int) agent.usmStats.getUsmStatsUnsupportedSecLevels()));
+            bind = new SnmpVarBind(AgentUsmStats.USM_STATS_UNSUPPORTED_SEC_LEVELS, new SnmpCounter32(agent.usmStats.getUsmStatsUnsupportedSecLevels() & 0xFFFFFFFFL));
         }
 
         if (newPdu != null && bind != null) {
@@ -450,7 +450,7 @@ class UdpPacketHandler implements Runnable {
                 try {
                     if (version == 3) {
                         preSendPdu(requestPdu, context);
-                        PduSender.sendPdu(requestPdu, context, new UdpSender(sock), address, port, agent.agentConfig.engineID,// local engine ID
+                        PduSender.sendPdu(requestPdu, context, new UdpSender(sock), address, port, agent.agentConfig.engineId,// local engine ID
                                 agent.getEngineTime(),
                                 agent.agentConfig.engineBoots,// local boot times
                                 agent.usmUserTable, isBulk);
