@@ -1,6 +1,5 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.protocol.snmp.pdu.AgentXPdu;
 import com.fenbetix.protocol.snmp.pdu.AgentXVarBind;
 import com.fenbetix.protocol.snmp.pdu.GetNextPdu;
 import com.fenbetix.protocol.snmp.pdu.GetPdu;
@@ -30,7 +29,7 @@ class AgentXRequestHandler implements AgentXRequestListener {
 
 
   // AgentX PDU types: 5 = Get, 6 = GetNext, 7 = GetBulk, 8 = TestSet
-  private SnmpError validatePdu(AgentXPdu request) {
+  private SnmpError validatePdu(com.fenbetix.protocol.snmp.pdu.SnmpPdu request) {
     SnmpVarBindList vbl = null;
     SnmpPdu pdu = new SnmpPdu();
     Enumeration enumeration = null;
@@ -75,10 +74,10 @@ class AgentXRequestHandler implements AgentXRequestListener {
   }
 
   @Override
-  public void handleAgentXRequest(AgentXSession session, AgentXPdu request) {
+  public void handleAgentXRequest(AgentXSession session, com.fenbetix.protocol.snmp.pdu.SnmpPdu request) {
     // Subtrees are taken from the session on every request, so getnext walks are bounded by the
     // registrations of that session.
-    subtrees = session.subtrees;
+    subtrees = session.subtreeOids;
     int requestType = request.getType();
     SnmpPdu pdu = new SnmpPdu();
     pdu.setVersion(1);
@@ -161,7 +160,7 @@ class AgentXRequestHandler implements AgentXRequestListener {
    * with an empty, error-free response.
    */
   private void processSetRequest(ResponsePdu response, int requestType,
-                                 AgentXPdu request, SnmpPdu pdu) {
+                                 com.fenbetix.protocol.snmp.pdu.SnmpPdu request, SnmpPdu pdu) {
 
     if (requestType == 8) {
       SnmpError error = new SnmpError();
@@ -249,7 +248,7 @@ class AgentXRequestHandler implements AgentXRequestListener {
 
     SnmpVarBind vb = new SnmpVarBind(oid);
     pdu.addVarBind(vb);
-    com.fenbetix.util.RequestContext context = new com.fenbetix.util.RequestContext();
+    com.fenbetix.util.RequestCache context = new com.fenbetix.util.RequestCache();
     SnmpError error = new SnmpError();
     SnmpVarBindList vbl_undo = new SnmpVarBindList();
     if (this.owner.processVarBind(0, context, -96, 1, pdu, null,
@@ -283,7 +282,7 @@ class AgentXRequestHandler implements AgentXRequestListener {
 
     boolean flag1 = true;
 
-    com.fenbetix.util.RequestContext context = new com.fenbetix.util.RequestContext();
+    com.fenbetix.util.RequestCache context = new com.fenbetix.util.RequestCache();
     SnmpOID oid = new SnmpOID(objectidentifier.getValue());
 
     SnmpVarBind vb = new SnmpVarBind(oid);

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.core.network.SocketConnection;
+import com.fenbetix.core.network.TcpTransportLayer;
 import com.fenbetix.core.network.TransportData;
 import com.fenbetix.protocol.Session;
 import com.fenbetix.protocol.TimeoutException;
@@ -201,6 +201,16 @@ class AgentXSession extends Session implements SubAgentSession {
         agent.fireSubagentEvent(event);
     }
 
+    /**
+     * A lost connection (false) shuts the session down without unregistering.
+     */
+    void setConnected(boolean connected) {
+        if (connected)
+            closed = false;
+        else
+            shutdown(false);
+    }
+
     @Override
     public boolean isActive() {
         boolean b = !closed;
@@ -238,9 +248,7 @@ class AgentXSession extends Session implements SubAgentSession {
         SubagentEvent event = new SubagentEvent();
         event.type = 0;
         event.oids = subtreeOids;
-        // Assumes the transport is a SocketConnection; any other transport throws
-        // ClassCastException.
-        event.socket = ((SocketConnection) _transportLayer).getSocket();
+        event.socket = ((TcpTransportLayer) _transportLayer).getSocket();
         agent.fireSubagentEvent(event);
         Logger.debug("Open subagent connection");
     }
@@ -301,7 +309,7 @@ class AgentXSession extends Session implements SubAgentSession {
         // The event shares the live vector, so later registrations and removals change what
         // listeners see.
         event.oids = subtreeOids;
-        event.socket = ((SocketConnection) _transportLayer).getSocket();
+        event.socket = ((TcpTransportLayer) _transportLayer).getSocket();
         agent.fireSubagentEvent(event);
 
         // The index stays valid after unregistering, because unregisterAt nulls entries instead of
@@ -416,7 +424,7 @@ class AgentXSession extends Session implements SubAgentSession {
         // The event lists only the OIDs of this registration, unlike register events, which carry
         // the whole set.
         event.oids = expandSubtreeOids(new SnmpOID(subtree.getValue()), rangeSubid, upperBound);
-        event.socket = ((SocketConnection) _transportLayer).getSocket();
+        event.socket = ((TcpTransportLayer) _transportLayer).getSocket();
         agent.fireSubagentEvent(event);
 
         Logger.debug("Response is successful.");

@@ -4,17 +4,17 @@ import com.fenbetix.core.concurrent.NamedThreadPool;
 import com.fenbetix.core.network.DataHandler;
 import com.fenbetix.core.network.SocketServer;
 import com.fenbetix.core.network.TransportData;
-import com.fenbetix.protocol.snmp.pdu.AgentXPdu;
 import com.fenbetix.protocol.snmp.pdu.AgentXVarBind;
 import com.fenbetix.protocol.snmp.pdu.CleanUpSetPdu;
 import com.fenbetix.protocol.snmp.pdu.CommitSetPdu;
 import com.fenbetix.protocol.snmp.pdu.GetNextPdu;
 import com.fenbetix.protocol.snmp.pdu.GetPdu;
 import com.fenbetix.protocol.snmp.pdu.IndexAllocatePdu;
+import com.fenbetix.protocol.snmp.pdu.IndexDeallocatePdu;
 import com.fenbetix.protocol.snmp.pdu.NotifyPdu;
 import com.fenbetix.protocol.snmp.pdu.ObjectIdentifier;
 import com.fenbetix.protocol.snmp.pdu.ResponsePdu;
-import com.fenbetix.protocol.snmp.pdu.SubtreeRegistrationPdu;
+import com.fenbetix.protocol.snmp.pdu.RegisterPdu;
 import com.fenbetix.protocol.snmp.pdu.TestSetPdu;
 import com.fenbetix.util.LongKeyHashMap;
 import com.fenbetix.util.Logger;
@@ -59,6 +59,8 @@ class SnmpAgentSession implements DataHandler {
 	boolean networkByteOrder;
 	int timeout;
 	boolean closed;
+	boolean isOpen; // set once the subagent's Open PDU has been handled
+	SubAgentConfig settings = new SubAgentConfig(); // defaultTimeout applies when Open gives 0
 
 	LongKeyHashMap pendingRequests; // pending requests that await response.
 
@@ -92,7 +94,7 @@ class SnmpAgentSession implements DataHandler {
 	/**
 	 * Sends a AgentX PDU to subagent.
 	 */
-	public void write(AgentXPdu pdu) throws IOException {
+	public void write(com.fenbetix.protocol.snmp.pdu.SnmpPdu pdu) throws IOException {
 		Logger.debug("SnmpAgentX.send pdu, sessionID=" + sessionID + ", pktID:" + pdu.getPacketID());
 		// All IDs must be set before getBytes() below, since the encoded bytes carry them.
 		pdu.setSessionID(sessionID);
@@ -163,7 +165,7 @@ class SnmpAgentSession implements DataHandler {
 	/**
 	 * Sends an asynchronous request to subagent, waits for its response and returns response to caller.
 	 */
-	private ResponsePdu sendRequest(AgentXPdu pdu) throws IOException {
+	private ResponsePdu sendRequest(com.fenbetix.protocol.snmp.pdu.SnmpPdu pdu) throws IOException {
 		PendingRequest pendingRequest = new PendingRequest(this);
 		long packetID = 0;
 		Object response;
@@ -263,7 +265,7 @@ class SnmpAgentSession implements DataHandler {
 	/**
 	 * Allocates the table indices requested by the subagent and records any error in the response.
 	 */
-	private void processResponse(AgentXPdu pdu, ResponsePdu resp) {
+	private void processResponse(com.fenbetix.protocol.snmp.pdu.SnmpPdu pdu, ResponsePdu resp) {
 		IndexAllocatePdu indexAllocatePdu = (IndexAllocatePdu) pdu;
 		Vector binds = indexAllocatePdu.getVarBindList();
 		SnmpVarBind[] varBinds = new SnmpVarBind[binds.size()];
@@ -282,8 +284,8 @@ class SnmpAgentSession implements DataHandler {
 		resp.setIndex(error.getErrorIndex());
 	}
 
-	private void processDeallocate(AgentXPdu pdu, ResponsePdu resp) {
-		IndexAllocatePdu indexDeallocatePdu = (IndexAllocatePdu) pdu;
+	private void processDeallocate(com.fenbetix.protocol.snmp.pdu.SnmpPdu pdu, ResponsePdu resp) {
+		IndexDeallocatePdu indexDeallocatePdu = (IndexDeallocatePdu) pdu;
 		Vector binds = indexDeallocatePdu.getVarBindList();
 		SnmpVarBind[] varBinds = new SnmpVarBind[binds.size()];
 		for (int i = 0; i < varBinds.length; i++) {
@@ -304,9 +306,9 @@ class SnmpAgentSession implements DataHandler {
 	 * @param register
 	 *            register if true, unregister if false
 	 */
-	private boolean processRegister(AgentXPdu pdu, boolean register, Object address) {
+	private boolean processRegister(com.fenbetix.protocol.snmp.pdu.SnmpPdu pdu, boolean register, Object address) {
 		Logger.debug("Process register/unregister");
-		SubtreeRegistrationPdu registerPdu = (SubtreeRegistrationPdu) pdu;
+		RegisterPdu registerPdu = (RegisterPdu) pdu;
 		ObjectIdentifier subtreeOid = registerPdu.getSubtree();
 		SnmpOID o = subtreeOid.toSnmpOID();
 		int rangeSubid = registerPdu.getRangeSubid();
@@ -321,10 +323,10 @@ class SnmpAgentSession implements DataHandler {
 			success = registerSubtrees(oids, priority, address);
 			// Event type 1 marks registration, 2 unregistration. The event fires only on success,
 			// carrying the expanded OIDs.
-			subagentEvent.eventType = 1;
+			subagentEvent.type = 1;
 		} else {
 			success = unregisterSubtrees(oids);
-			subagentEvent.eventType = 2;
+			subagentEvent.type = 2;
 		}
 
 		if (success) {
@@ -466,7 +468,7 @@ class SnmpAgentSession implements DataHandler {
 	 *            an notify pdu which contains the trap, timestamp etc.
 	 * @return true if success, false if failed
 	 */
-	private boolean processTrap(AgentXPdu pdu, Object address) {
+	private boolean processTrap(com.fenbetix.protocol.snmp.pdu.SnmpPdu pdu, Object address) {
 		NotifyPdu notify = (NotifyPdu) pdu;
 		Vector varBinds = notify.getVarBindList();
 		SnmpVarBind[] binds = new SnmpVarBind[varBinds.size()];
@@ -520,7 +522,7 @@ class SnmpAgentSession implements DataHandler {
 			SubagentEvent subagentEvent = this.subagentEvent;
 			// Event type 0 signals a new connection.
 			subagentEvent.socket = sock;
-			subagentEvent.eventType = 0;
+			subagentEvent.type = 0;
 			agent.fireSubagentEvent(subagentEvent);
 		} catch (Exception e) {
 			Logger.error(e);
@@ -541,7 +543,7 @@ class SnmpAgentSession implements DataHandler {
 	 * Closes socket connection to subagent side.
 	 */
 	private void closeConnection() {
-		if (!closed)
+		if (closed)
 			return;
 		Logger.debug("Master agent closes subagent connection");
 		// The OIDs are collected before unregisterAll clears subtrees, so the close event (type 3)
@@ -552,9 +554,9 @@ class SnmpAgentSession implements DataHandler {
 		}
 		unregisterAll();
 		onClose();
-		closed = false;
+		closed = true;
 		subagentEvent.oids = oids;
-		subagentEvent.eventType = 3;
+		subagentEvent.type = 3;
 		agent.fireSubagentEvent(subagentEvent);
 
 		// release all threads that are being blocked in sendRequest()
@@ -587,5 +589,27 @@ class SnmpAgentSession implements DataHandler {
 
 	public void cleanup() {
 		closeConnection();
+	}
+
+	// entry points for PduHandler, one per PDU type it hands over
+	static boolean handleRegistration(SnmpAgentSession s, com.fenbetix.protocol.snmp.pdu.SnmpPdu pdu, boolean register,
+			Object address) {
+		return s.processRegister(pdu, register, address);
+	}
+
+	static void handleClose(SnmpAgentSession s) {
+		s.closeConnection();
+	}
+
+	static boolean handleNotify(SnmpAgentSession s, com.fenbetix.protocol.snmp.pdu.SnmpPdu pdu, Object address) {
+		return s.processTrap(pdu, address);
+	}
+
+	static void handleIndexAllocate(SnmpAgentSession s, com.fenbetix.protocol.snmp.pdu.SnmpPdu pdu, ResponsePdu resp) {
+		s.processResponse(pdu, resp);
+	}
+
+	static void handleIndexDeallocate(SnmpAgentSession s, com.fenbetix.protocol.snmp.pdu.SnmpPdu pdu, ResponsePdu resp) {
+		s.processDeallocate(pdu, resp);
 	}
 }

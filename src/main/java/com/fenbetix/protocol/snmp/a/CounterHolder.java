@@ -2,6 +2,8 @@ package com.fenbetix.protocol.snmp.a;
 
 import com.fenbetix.protocol.snmp.SnmpCounter64;
 import com.fenbetix.protocol.snmp.SnmpOID;
+import com.fenbetix.protocol.snmp.pdu.AgentXVarBind;
+import com.fenbetix.protocol.snmp.pdu.ObjectIdentifier;
 import com.fenbetix.util.StringUtil;
 
 import java.io.Serializable;
@@ -244,7 +246,7 @@ public abstract class CounterHolder implements Serializable {
          int type = varBind.getValueType();
          if (type != 2 && type != 65 && type != 66 && type != 67) {
             if (type == 6) {
-               packet = this.concat(packet, this.encodeOid(new AgentXOid((SnmpOID)varBind.getValue())));
+               packet = this.concat(packet, this.encodeOid(new ObjectIdentifier((SnmpOID)varBind.getValue())));
             } else if (type != 4 && type != 64 && type != 68) {
                if (type == 70) {
                   packet = this.concat(packet, this.encodeCounter64((SnmpCounter64)varBind.getValue()));
@@ -382,7 +384,7 @@ public abstract class CounterHolder implements Serializable {
     * other three bytes are zero, then 4 bytes per sub-identifier. For example, 1.3.6 takes 16
     * bytes.
     */
-   byte[] encodeOid(AgentXOid oid) {
+   byte[] encodeOid(ObjectIdentifier oid) {
       int[] o = oid.getValue();
       byte[] encodedOid = new byte[(o.length + 1) * 4];
       encodedOid[0] = (byte)o.length;

@@ -1,4 +1,4 @@
-package com.fenbetix.protocol.snmp.a;
+package com.fenbetix.protocol.snmp.pdu;
 
 import com.fenbetix.protocol.snmp.SnmpCounter32;
 import com.fenbetix.protocol.snmp.SnmpCounter64;
@@ -30,7 +30,7 @@ public class AgentXVarBind extends SnmpVarBind {
    public AgentXVarBind() {
    }
 
-   public AgentXVarBind(AgentXOid oid) {
+   public AgentXVarBind(ObjectIdentifier oid) {
       super(new SnmpOID(oid.getValue()));
    }
 
@@ -38,7 +38,7 @@ public class AgentXVarBind extends SnmpVarBind {
     * Codes 128, 129 and 130 install the matching exception value. Other codes leave the value as
     * the superclass constructor set it.
     */
-   public AgentXVarBind(AgentXOid oid, int valueType) {
+   public AgentXVarBind(ObjectIdentifier oid, int valueType) {
       this(oid);
       this.valueType = valueType;
       if (valueType == 130) {
@@ -51,7 +51,7 @@ public class AgentXVarBind extends SnmpVarBind {
 
    }
 
-   public AgentXVarBind(AgentXOid oid, SnmpDataType value) {
+   public AgentXVarBind(ObjectIdentifier oid, SnmpDataType value) {
       this(new SnmpOID(oid.getValue()), value);
    }
 
@@ -70,7 +70,7 @@ public class AgentXVarBind extends SnmpVarBind {
    /**
     * Only types 2, 65, 66, 67 and 70 are accepted; any other type throws.
     */
-   public AgentXVarBind(AgentXOid oid, int valueType, int value) {
+   public AgentXVarBind(ObjectIdentifier oid, int valueType, int value) {
       this(oid);
       this.valueType = valueType;
       switch(valueType) {
@@ -95,24 +95,24 @@ public class AgentXVarBind extends SnmpVarBind {
 
    }
 
-   public AgentXVarBind(AgentXOid oid, SnmpCounter64 value) {
+   public AgentXVarBind(ObjectIdentifier oid, SnmpCounter64 value) {
       this(oid);
       this.valueType = 70;
       this._value = value;
    }
 
-   public AgentXVarBind(AgentXOid oid, BigInteger value) {
+   public AgentXVarBind(ObjectIdentifier oid, BigInteger value) {
       this(oid, new SnmpCounter64(value));
    }
 
    /**
     * The valueType argument is ignored; the type is always 6.
     */
-   public AgentXVarBind(AgentXOid oid, int valueType, AgentXOid value) {
+   public AgentXVarBind(ObjectIdentifier oid, int valueType, ObjectIdentifier value) {
       this(oid, value);
    }
 
-   public AgentXVarBind(AgentXOid oid, AgentXOid value) {
+   public AgentXVarBind(ObjectIdentifier oid, ObjectIdentifier value) {
       this(oid);
       this.valueType = 6;
       this._value = new SnmpOID(value.getValue());
@@ -121,7 +121,7 @@ public class AgentXVarBind extends SnmpVarBind {
    /**
     * For type 2 the long is cast to int, keeping only its low 32 bits.
     */
-   public AgentXVarBind(AgentXOid oid, int valueType, long value) {
+   public AgentXVarBind(ObjectIdentifier oid, int valueType, long value) {
       this(oid);
       this.valueType = valueType;
       switch(valueType) {
@@ -149,7 +149,7 @@ public class AgentXVarBind extends SnmpVarBind {
    /**
     * Only types 4, 64 and 68 are accepted; any other type throws.
     */
-   public AgentXVarBind(AgentXOid oid, int valueType, String value) {
+   public AgentXVarBind(ObjectIdentifier oid, int valueType, String value) {
       this(oid);
       this.valueType = valueType;
       switch(valueType) {
@@ -168,7 +168,7 @@ public class AgentXVarBind extends SnmpVarBind {
 
    }
 
-   public AgentXVarBind(AgentXOid oid, int valueType, byte[] value) {
+   public AgentXVarBind(ObjectIdentifier oid, int valueType, byte[] value) {
       this(oid);
       this.valueType = valueType;
       switch(valueType) {
@@ -188,13 +188,13 @@ public class AgentXVarBind extends SnmpVarBind {
    }
 
    /**
-    * A new AgentXOid is built on each call.
+    * A new ObjectIdentifier is built on each call.
     */
-   public AgentXOid getOID() {
-      return new AgentXOid(this._name);
+   public ObjectIdentifier getOID() {
+      return new ObjectIdentifier(this._name);
    }
 
-   public void setOID(AgentXOid oid) {
+   public void setOID(ObjectIdentifier oid) {
       this._name = new SnmpOID(oid.getValue());
    }
 

@@ -43,8 +43,7 @@ public class ClosePdu extends EmptyPdu
 
     public void setReason(int reason)
     {
-        // 256 passes this check but is encoded as 0 by the byte cast.
-        if(reason > 256)
+        if(reason > 255)
         {
             throw new IllegalArgumentException("Invalid argument:" + reason);
         }

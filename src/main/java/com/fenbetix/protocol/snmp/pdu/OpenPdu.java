@@ -77,9 +77,8 @@ public class OpenPdu extends SnmpPdu
     public void setTimeout(int timeout)
     {
 
-        // Values up to 256 are accepted, but encodeBody keeps only the low 8 bits, so 256 is sent
-        // as 0.
-        if(timeout > 256)
+        // encodeBody keeps only the low 8 bits, so 255 is the largest timeout.
+        if(timeout > 255)
         {
             throw new IllegalArgumentException("Invalid timeout value:" + timeout);
         }

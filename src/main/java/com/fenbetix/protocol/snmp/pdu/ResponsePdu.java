@@ -1,9 +1,9 @@
-package com.fenbetix.protocol.snmp.a;
+package com.fenbetix.protocol.snmp.pdu;
 
 /**
  * Response PDU (type 18). Its body is sysUpTime, error and index, then any varbinds.
  */
-public class AgentXResponsePdu extends AgentXVarBindPdu {
+public class ResponsePdu extends VarBindPdu {
    /**
     * Codes below 256 are SNMP error-status values; codes from 256 up are AgentX-specific.
     */
@@ -38,7 +38,7 @@ public class AgentXResponsePdu extends AgentXVarBindPdu {
    private int index = 0;
    private long sysUpTime = 0L;
 
-   public AgentXResponsePdu() {
+   public ResponsePdu() {
       this.setType(18);
       // 8 bytes: a 4-byte sysUpTime, a 2-byte error and a 2-byte index.
       this.setPayloadLength(8L);
@@ -46,9 +46,9 @@ public class AgentXResponsePdu extends AgentXVarBindPdu {
 
    protected byte[] getVarBindBytes() {
       // Field order is fixed: sysUpTime, error, index, then the varbinds.
-      byte[] varbindBytes = this.concat(this.concat(this.encodeUInt32(this.sysUpTime), this.encodeUInt16(this.error)), this.encodeUInt16(this.index));
+      byte[] varbindBytes = this.concatBytes(this.concatBytes(this.encodeUInt32(this.sysUpTime), this.encodeUInt16(this.error)), this.encodeUInt16(this.index));
       if (!this._varbinds.isEmpty()) {
-         varbindBytes = this.concat(varbindBytes, this.encodeVarBinds(this._varbinds));
+         varbindBytes = this.concatBytes(varbindBytes, this.encodeVarBinds(this._varbinds));
       }
 
       return varbindBytes;
@@ -144,7 +144,7 @@ public class AgentXResponsePdu extends AgentXVarBindPdu {
 
    public void setIndex(int index) {
       // The index is written as a 16-bit field.
-      if (index > 65536) {
+      if (index > 65535) {
          throw new IllegalArgumentException("Invalid argument:" + index);
       } else {
          this.index = index;

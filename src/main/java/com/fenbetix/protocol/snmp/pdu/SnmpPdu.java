@@ -61,6 +61,8 @@ public abstract class SnmpPdu implements Serializable
     public static final int ADD_AGENT_CAPS_PDU = 16;
     public static final int REMOVE_AGENT_CAPS_PDU = 17;
     public static final int RESPONSE_PDU = 18;
+    /** Read by JNIFunction; starts at 0. */
+    public static int pduCount;
 
 
     /**
@@ -656,8 +658,7 @@ public abstract class SnmpPdu implements Serializable
             header[16 + i] = extractByte(this.payloadLength, i);
         }
 
-        // pos is reset so the GetBulk word lands right after the unpadded context. Alignment
-        // therefore depends on the context length being a multiple of 4.
+        // pos is reset so the GetBulk word lands right after the padded context.
         pos = 20;
 
         if(this._isNonDefaultContext && this.context != null)
@@ -672,6 +673,10 @@ public abstract class SnmpPdu implements Serializable
                 header[24 +i] = tmp[i];
             }
             pos = pos + 4 + this.context.length();
+            if(pos % 4 != 0)
+            {
+                pos += 4 - (pos % 4);
+            }
         }
 
         if(this._type == SnmpPdu.GET_BULK_PDU)
