@@ -3,12 +3,12 @@ package com.fenbetix.protocol.snmp.mibgen;
 /**
  * Plain holder of a name, type, optional flag and comment.
  */
-class NodeInfo
+public class NodeInfo
 {
-    String name;
-    String type;
-    boolean optional = false;
-    String comment;
+    public String name;
+    public String type;
+    public boolean optional = false;
+    public String comment;
 
     public NodeInfo(String name, String type, boolean optional, String comment)
     {

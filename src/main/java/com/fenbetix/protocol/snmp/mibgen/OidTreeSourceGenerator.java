@@ -33,7 +33,7 @@ public class OidTreeSourceGenerator extends JavaSourceWriter
     public OidTreeSourceGenerator(OIDTreeNode rootNode,
             String className, String packageName, String outputDir, String fileName)
     {
-        super(className, packageName,outputDir,fileName);
+        super(outputDir, Flags.getSourceDirectory(outputDir, packageName), packageName, className);
         this.rootNode = rootNode;
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Collects nodes that are table nodes
  */
-class TableNodeCollector implements TraverseListener
+public class TableNodeCollector implements TraverseListener
 {
     private ArrayList tables = new ArrayList();
 

@@ -3,7 +3,7 @@ package com.fenbetix.protocol.snmp.mibgen.ui;
 import com.fenbetix.protocol.snmp.internal.CounterHolder;
 import com.fenbetix.protocol.snmp.mibgen.Flags;
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.MibUtil;
+import com.fenbetix.util.MibParser;
 import com.fenbetix.util.ClassUtil;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.StringSplitter;
@@ -130,7 +130,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
     // Position of the last separator in the absolute lib directory; a trailing separator is
     // stripped first so the parent is found rather than the directory itself.
     int pos = dir.lastIndexOf(File.separator);
-    if (UIApp.mode == 0)
+    if (UIApp.menuBuildDepth == 0)
     {
       if (pos == dir.length() - 1)
       {
@@ -144,16 +144,16 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
       dir = dir.substring(0, pos + 1);
     dir = dir + "mibs";
     Logger.debug("MIBs: " + dir);
-    MibUtil.addMibDirectory(dir);
+    MibParser.addMibDirectory(dir);
   }
 
   private static String buildClassPath(String classPath)
   {
-    int mode = UIApp.mode;
+    int mode = UIApp.menuBuildDepth;
     String[] paths = StringSplitter.parse(classPath,File.pathSeparator.charAt(0));
     String uiJar = "";
     
-    // The loop stops only by running out of paths when UIApp.mode is 0; with any other mode the
+    // The loop stops only by running out of paths when UIApp.menuBuildDepth is 0; with any other mode the
     // condition stays true and the loop ends only when indexing past the array throws.
     for(int i=0;mode != 0 || i < paths.length; i++)
     {
@@ -202,7 +202,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
     configProps.put("height", "" + d.height);
     String lastProject = currentProjectPath;
     // The last project is recorded only when one was opened or saved during this session.
-    if (UIApp.mode == 0 && lastProject != null)
+    if (UIApp.menuBuildDepth == 0 && lastProject != null)
     {
       configProps.put("lastProject", currentProjectPath);
     }
@@ -231,7 +231,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
   
   public JPanel addDlg()
   {
-    int mode = UIApp.mode;
+    int mode = UIApp.menuBuildDepth;
     JPanel panel = new JPanel();
     panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
     panel.setBorder(smallBorder);
@@ -438,7 +438,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
   {
     JLabel label= new JLabel(getString(key));
     label.setToolTipText(getString(key + "Tip"));
-    if (UIApp.mode == 0)
+    if (UIApp.menuBuildDepth == 0)
     {
       if (windows)
       {
@@ -458,7 +458,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
    */
   static File showFileDialog(String title, int mode)
   {
-    int flowMode = UIApp.mode;
+    int flowMode = UIApp.menuBuildDepth;
     JFrame frame = UIApp.getFrame();
     FileDialog dialog = null;
     
@@ -491,7 +491,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
 
   public void actionPerformed(ActionEvent evt)
   {
-    int mode = UIApp.mode;
+    int mode = UIApp.menuBuildDepth;
     Object source = evt.getSource();
 
     String command = evt.getActionCommand();
@@ -597,7 +597,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
    * Absolute paths, "~" paths outside Windows and drive-letter paths are returned as given;
    * anything else, empty included, is resolved against the config directory.
    */
-  private String resolvePath(String path)
+  String resolvePath(String path)
   {
     String newText = path.trim();
     int length = newText.length();
@@ -632,7 +632,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
   private Method compileMethod;
   private void compileSources(String[] args) throws Exception
   {
-    int mode = UIApp.mode;
+    int mode = UIApp.menuBuildDepth;
     resultArea.setText("Start compiling ...");
     Cursor cursor = mainFrame.getCursor();
     mainFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -701,7 +701,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
   
   private void compileAgent()
   {
-    int mode = UIApp.mode;
+    int mode = UIApp.menuBuildDepth;
     try
     {
       String dir = directoryField.getText().trim();
@@ -773,7 +773,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
   
   private void runAgent()
   {
-    int mode = UIApp.mode;
+    int mode = UIApp.menuBuildDepth;
     try
     {
       stopAgent();
@@ -849,7 +849,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
 
   private void stopAgent()
   {
-    if (UIApp.mode == 0)
+    if (UIApp.menuBuildDepth == 0)
     {
       // In mode 0 nothing is done when no agent is running; agentProcess is cleared after destroy
       // so a second stop is a no-op.
@@ -864,7 +864,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
 
   void loadLastProject()
   {
-    int mode = UIApp.mode;
+    int mode = UIApp.menuBuildDepth;
     String file = getConfig("lastProject");
     String trimmed = file;
 
@@ -890,9 +890,9 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
     }
   }
   
-  private int getAgentType()
+  int getAgentType()
   {
-    int mode = UIApp.mode;
+    int mode = UIApp.menuBuildDepth;
     // Returns the index of the selected agent-type button, which is the number stored under
     // AGENT_TYPE in project files; 0 if none is selected.
     for (int i = 0; mode != 0 || i < agentTypeButtons.length; i++)
@@ -919,7 +919,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
   
   void loadProject(File file)
   {
-    int mode = UIApp.mode;
+    int mode = UIApp.menuBuildDepth;
     currentProjectPath = file.getAbsolutePath();
     try
     {
@@ -978,9 +978,9 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
     }
   }
   
-  private void setSourceDirectory(String dir, String pkgName)
+  void setSourceDirectory(String dir, String pkgName)
   {
-    int mode = UIApp.mode;
+    int mode = UIApp.menuBuildDepth;
     // workDir is where Agent.java is generated and compiled from, and its config subdirectory is
     // passed to the running agent.
     workDir = Flags.getSourceDirectory(resolvePath(dir), pkgName);
@@ -988,9 +988,9 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
     String newDir = workDir;
     if (mode == 0)
     {
-      // getAbsolutePath never returns null, so in mode 0 this returns at once and the prompt below
-      // is not reached.
-      if (newDir != null)
+      // Compile and Run split their command lines on blanks, so a path with a space is asked for
+      // again.
+      if (newDir.indexOf(' ') < 0)
       {
         return;
       }
@@ -1018,7 +1018,7 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
       projectProps.put(COMPILER_DIRECTORY , compilerDirectoryField.getText());
       projectProps.put(MIB_FILES, mibFilesField.getText());
       String value = "" + getAgentType() ;
-      if (UIApp.mode  == 0)
+      if (UIApp.menuBuildDepth  == 0)
       {
         projectProps.put(AGENT_TYPE, value);
         // In mode 0 the value is reused to hold the prefix setting; AGENT_TYPE was already stored

@@ -55,7 +55,9 @@ class ProcessRunner extends Thread
 	    int ret = agentProcess.waitFor(); 
 
 	    owner.resultArea.append("\n" + label + " finished (" + ret + ")\n");
-	    MibGenDialog.agentProcess = null;
+	    // A newer runner may have stored its own process meanwhile; only this one's is cleared.
+	    if (MibGenDialog.agentProcess == agentProcess)
+		MibGenDialog.agentProcess = null;
 	}
 	catch (Exception e)
 	{

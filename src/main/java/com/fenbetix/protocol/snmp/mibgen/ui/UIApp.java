@@ -139,7 +139,8 @@ public class UIApp extends JPanel
 	    preloadFirstDemo();
 	    SwingUtilities.invokeLater(new AppShowTask(this));
                            
-	    frame.addKeyListener(controller);
+	    if (frame != null)
+		frame.addKeyListener(controller);
 	}
     }
     
@@ -196,7 +197,9 @@ public class UIApp extends JPanel
 
 	add(dummyPanel, BorderLayout.NORTH);
 
-	getFrame().setIconImage(createImageIcon("mibgen.gif", "mibgen").getImage());
+	// An applet has no frame.
+	if (getFrame() != null)
+	    getFrame().setIconImage(createImageIcon("mibgen.gif", "mibgen").getImage());
 
 	// menu bar
 	menuBar = createMenus();
@@ -236,6 +239,9 @@ public class UIApp extends JPanel
      * methods take their full path only at 0.
      */
     public static int menuBuildDepth = 0;
+
+    /** Screen width in pixels; the package field is half of it wide. */
+    static int screenWidth = Toolkit.getDefaultToolkit().getScreenSize().width;
 
     // called from initializeDemo
     public JMenuBar createMenus()
