@@ -4,8 +4,9 @@ import com.fenbetix.core.jmx.BaseAgent;
 import com.fenbetix.core.jmx.Tl1AdaptorServer;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.config.ConfigFileManager;
-import com.fenbetix.util.we;
+import com.fenbetix.util.XmlElement;
 
+import java.net.InetAddress;
 import java.util.Hashtable;
 
 import javax.management.Notification;
@@ -45,13 +46,13 @@ public class Simulator extends BaseAgent implements NotificationListener
 	private boolean load(String configFile)
 	{
 		if(configFile == null) return false;
-		we[] configs;
+		XmlElement[] configs;
         if(!ConfigFileManager.add(_mbeanServer, configFile, this))
         {
 			Logger.error("Configuration file (Simulator.xml) not found in " + Logger.CONFIG_DIR + " directory.");
 			return false;
         }
-        configs = (we[]) ConfigFileManager.getNodes(_mbeanServer, configFile, "TL1Simulator");
+        configs = (XmlElement[]) ConfigFileManager.getNodes(_mbeanServer, configFile, "TL1Simulator");
 
         for(int i = 0; i < configs.length; i++)
         {
@@ -83,7 +84,7 @@ public class Simulator extends BaseAgent implements NotificationListener
 
 
 
-        configs = (we[]) ConfigFileManager.getNodes(_mbeanServer, configFile, "SnmpSimulator");
+        configs = (XmlElement[]) ConfigFileManager.getNodes(_mbeanServer, configFile, "SnmpSimulator");
         for(int i = 0; i < configs.length; i++)
         {
 			int port = Integer.parseInt(configs[i].getValue("port"));
@@ -134,7 +135,7 @@ public class Simulator extends BaseAgent implements NotificationListener
 
 	public void addTL1Server(int port, Object[] paramList) throws Exception
 	{
-		startAdaptorServer(new Tl1AdaptorServer(_mbeanServer, port, 1, new com.fenbetix.server.simulator.a.b(_mbeanServer, paramList)), "tl1", port);
+		startAdaptorServer(new Tl1AdaptorServer(_mbeanServer, port, 1, new com.fenbetix.server.simulator.a.b(_mbeanServer, paramList)), "tl1", port, InetAddress.getLoopbackAddress());
 		servers.put(""+port, "tl1");
 	}
 
