@@ -6,7 +6,6 @@ import com.fenbetix.util.Logger;
 import com.fenbetix.util.config.ConfigFileManager;
 import com.fenbetix.util.XmlElement;
 
-import java.net.InetAddress;
 import java.util.Hashtable;
 
 import javax.management.Notification;
@@ -135,7 +134,7 @@ public class Simulator extends BaseAgent implements NotificationListener
 
 	public void addTL1Server(int port, Object[] paramList) throws Exception
 	{
-		startAdaptorServer(new Tl1AdaptorServer(_mbeanServer, port, 1, new com.fenbetix.server.simulator.a.b(_mbeanServer, paramList)), "tl1", port, InetAddress.getLoopbackAddress());
+		startAdaptorServer(new Tl1AdaptorServer(_mbeanServer, port, 1, new com.fenbetix.server.simulator.a.b(_mbeanServer, paramList)), "tl1", port);
 		servers.put(""+port, "tl1");
 	}
 
