@@ -28,6 +28,7 @@ import ca.mcgill.sable.gagnon.java.node.AFinalModifier;
 import ca.mcgill.sable.gagnon.java.node.AFormalParameter;
 import ca.mcgill.sable.gagnon.java.node.AFormalParameterDdslExprArgument;
 import ca.mcgill.sable.gagnon.java.node.AIdentifierMethodDeclarator;
+import ca.mcgill.sable.gagnon.java.node.AMethodDeclaratorMethodDeclarator;
 import ca.mcgill.sable.gagnon.java.node.AInterfaceDeclaration;
 import ca.mcgill.sable.gagnon.java.node.AInterfaceTypeInterfaceTypeList;
 import ca.mcgill.sable.gagnon.java.node.AInterfaceTypeListInterfaceTypeList;
@@ -309,6 +310,12 @@ public class SableAdaptor extends PrettyPrinter {
 	public void inAIdentifierMethodDeclarator(
 		AIdentifierMethodDeclarator node) {
 		index.setName(prettyPrint(node.getIdentifier()));
+	}
+
+	// "int pick(int i)[]" declares an int[][] result: each "[]" after the parameters adds one dimension.
+	public void inAMethodDeclaratorMethodDeclarator(AMethodDeclaratorMethodDeclarator node) {
+		MethodNode method = (MethodNode) index;
+		method.setReturnType(method.getReturnType() + "[]");
 	}
 
 	public void inATypeMethodHeader(ATypeMethodHeader node) {

@@ -51,6 +51,12 @@ public class SableAdaptorTest {
   }
 
   @Test
+  public void bracketsAfterTheParametersAddToTheReturnType() {
+    StartNode root = SableAdaptor.compileText("class P { public int[] pick(int i)[] { return null; } }");
+    assertEquals("int[][]", root.getDefaultPackage().getClasses()[0].getDeclaredMethods()[0].getReturnType());
+  }
+
+  @Test
   public void unicodeEscapesAreReadAsTheirCharacters() {
     StartNode root = SableAdaptor.compileText("class U { char c = \\u0027x\\u0027; }");
     assertEquals("'x'", root.getDefaultPackage().getClasses()[0].getDeclaredField("c").getInitializer());
