@@ -4,7 +4,7 @@ import com.fenbetix.core.jmx.BaseAgent;
 import com.fenbetix.core.jmx.Tl1AdaptorServer;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.config.ConfigFileManager;
-import com.fenbetix.util.we;
+import com.fenbetix.util.XmlElement;
 
 import java.util.Hashtable;
 
@@ -45,13 +45,13 @@ public class Simulator extends BaseAgent implements NotificationListener
 	private boolean load(String configFile)
 	{
 		if(configFile == null) return false;
-		we[] configs;
+		XmlElement[] configs;
         if(!ConfigFileManager.add(_mbeanServer, configFile, this))
         {
 			Logger.error("Configuration file (Simulator.xml) not found in " + Logger.CONFIG_DIR + " directory.");
 			return false;
         }
-        configs = (we[]) ConfigFileManager.getNodes(_mbeanServer, configFile, "TL1Simulator");
+        configs = (XmlElement[]) ConfigFileManager.getNodes(_mbeanServer, configFile, "TL1Simulator");
 
         for(int i = 0; i < configs.length; i++)
         {
@@ -83,7 +83,7 @@ public class Simulator extends BaseAgent implements NotificationListener
 
 
 
-        configs = (we[]) ConfigFileManager.getNodes(_mbeanServer, configFile, "SnmpSimulator");
+        configs = (XmlElement[]) ConfigFileManager.getNodes(_mbeanServer, configFile, "SnmpSimulator");
         for(int i = 0; i < configs.length; i++)
         {
 			int port = Integer.parseInt(configs[i].getValue("port"));
