@@ -1,5 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
+import static com.fenbetix.Licence.assertRefused;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -28,22 +29,6 @@ public class AgentConfigTest
 {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    static void assertRefused(Runnable r)
-    {
-        try
-        {
-            r.run();
-            fail("not refused");
-        } catch (Throwable t)
-        {
-            for (Throwable c = t; c != null; c = c.getCause())
-            {
-                if (String.valueOf(c.getMessage()).contains("License expired")) return;
-            }
-            throw new AssertionError("not the licence refusal", t);
-        }
-    }
 
     private String copySample() throws Exception
     {

@@ -1,5 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
+import static com.fenbetix.Licence.assertRefused;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
@@ -7,7 +8,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -16,18 +16,6 @@ import org.junit.Test;
  * the expiry check refuses them before anything is sent.
  */
 public class InformSessionTest {
-
-	static void assertRefused(Callable<?> c) {
-		try {
-			c.call();
-			fail("not refused");
-		} catch (Throwable t) {
-			for (Throwable e = t; e != null; e = e.getCause()) {
-				if (String.valueOf(e.getMessage()).contains("License expired")) return;
-			}
-			throw new AssertionError("not the licence refusal", t);
-		}
-	}
 
 	@Test
 	public void managerRequestsPollerAndProxyAreRefusedByLicenceCheck() throws Exception {

@@ -1,5 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
+import static com.fenbetix.Licence.assertRefused;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -11,22 +12,6 @@ import org.junit.Test;
 
 public class OIDTreeNodeTest
 {
-    static void assertRefused(Runnable r)
-    {
-        try
-        {
-            r.run();
-            fail("not refused");
-        } catch (Throwable t)
-        {
-            for (Throwable c = t; c != null; c = c.getCause())
-            {
-                if (String.valueOf(c.getMessage()).contains("License expired")) return;
-            }
-            throw new AssertionError("not the licence refusal", t);
-        }
-    }
-
     @After
     public void clean()
     {

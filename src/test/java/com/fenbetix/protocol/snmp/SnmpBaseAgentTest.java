@@ -1,5 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
+import static com.fenbetix.Licence.assertRefused;
 import static org.junit.Assert.*;
 
 import java.beans.PropertyChangeEvent;
@@ -18,22 +19,6 @@ public class SnmpBaseAgentTest
 {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    static void assertRefused(Runnable r)
-    {
-        try
-        {
-            r.run();
-            fail("not refused");
-        } catch (Throwable t)
-        {
-            for (Throwable c = t; c != null; c = c.getCause())
-            {
-                if (String.valueOf(c.getMessage()).contains("License expired")) return;
-            }
-            throw new AssertionError("not the licence refusal", t);
-        }
-    }
 
     /**
      * Job: an agent from the sample configuration and a small tree, started on a 127.0.0.1 high

@@ -1,20 +1,16 @@
 package com.fenbetix.protocol.snmp;
 
+import static com.fenbetix.Licence.assertRefused;
 import static org.junit.Assert.*;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
-
-import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
 
 /**
  * Trap and inform jobs: sending (SnmpTrapSender, TrapSender), receiving (SnmpTrapdSession) and
@@ -22,32 +18,6 @@ import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
  */
 public class TrapJobsTest {
 	static final InetAddress LO = InetAddress.getLoopbackAddress();
-
-	static void assertRefused(ThrowingRunnable r) {
-		try {
-			r.run();
-			fail("not refused");
-		} catch (Throwable t) {
-			for (Throwable c = t; c != null; c = c.getCause()) {
-				if (String.valueOf(c.getMessage()).contains("License expired")) return;
-			}
-			// A class whose static initialiser was refused earlier in this JVM only reports
-			// "Could not initialize class X": initialise X again in a fresh loader to see why.
-			String prefix = "Could not initialize class ";
-			if (t instanceof NoClassDefFoundError && t.getMessage().startsWith(prefix)) {
-				String name = t.getMessage().substring(prefix.length());
-				assertRefused(() -> {
-					URL[] urls = { TrapSink.class.getProtectionDomain().getCodeSource().getLocation(),
-							PooledExecutor.class.getProtectionDomain().getCodeSource().getLocation() };
-					try (URLClassLoader l = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader())) {
-						Class.forName(name, true, l);
-					}
-				});
-				return;
-			}
-			throw new AssertionError("not the licence refusal", t);
-		}
-	}
 
 	/** Nothing may reach the receiver once the sender is refused. */
 	static void assertNothingReceived(DatagramSocket receiver) throws Exception {
