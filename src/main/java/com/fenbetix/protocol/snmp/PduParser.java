@@ -48,10 +48,7 @@ class PduParser extends Thread {
     setDaemon(true);
     this.session = session;
     this.transport = transport;
-    if (config != null && config.requestListener != null)
-      listener = config.requestListener;
-    else
-      listener = new AgentXRequestHandler(session.agent, session.agent);
+    listener = new AgentXRequestHandler(session.agent, session.agent);
   }
 
   public void run() {

@@ -61,7 +61,12 @@ public class SnmpAgentX extends SnmpBaseAgent {
       return;
     int port = getConfig().getMasterAgentPort();
     agentXServer = new AgentXAdaptorServer(_mbeanServer, port, new AgentXHandlerFactory(this));
-    startAdaptorServer(agentXServer, "agentx", port, null);
+    try {
+      startAdaptorServer(agentXServer, "agentx", port, null);
+    } catch (Exception e) {
+      agentXServer = null;
+      throw e;
+    }
     Logger.info("AgentX master agent started on port " + port);
   }
 
@@ -93,17 +98,19 @@ public class SnmpAgentX extends SnmpBaseAgent {
   }
 
   /**
-   * Returns the registration whose subtree holds oid, or null.
+   * Returns the registration of the longest subtree that holds oid, or null.
    */
   AgentXRegistration findRegistration(SnmpOID oid) {
+    AgentXRegistration best = null;
     synchronized (subagentRegistrations) {
       for (int i = 0; i < subagentRegistrations.size(); i++) {
         AgentXRegistration r = (AgentXRegistration) subagentRegistrations.get(i);
-        if (oid.startsWith(r.oid))
-          return r;
+        // the most specific registered subtree holding oid wins
+        if (oid.startsWith(r.oid) && (best == null || r.oid.getLength() > best.oid.getLength()))
+          best = r;
       }
     }
-    return null;
+    return best;
   }
 
   /**
@@ -116,7 +123,16 @@ public class SnmpAgentX extends SnmpBaseAgent {
       oid.value = ((SnmpOID) next.getName()).getValue().clone();
   }
 
+  /**
+   * Checks a request from the master agent: AgentXRequestHandler mirrors Get, GetNext, GetBulk
+   * and TestSet in the command byte and leaves it 0 for CommitSet, UndoSet and CleanupSet, which
+   * pass; an AgentX GetBulk counts as SNMPv2.
+   */
   SnmpError checkPdu(SnmpPdu pdu, SnmpVarBindList vbl) {
+    if (pdu.getCommand() == 0)
+      return SnmpError.NO_ERROR;
+    if (pdu.getCommand() == -91)
+      pdu.setVersion(1);
     return checkPdu(pdu, (UsmUser) null);
   }
 
@@ -218,10 +234,12 @@ public class SnmpAgentX extends SnmpBaseAgent {
     ArrayList groups = new ArrayList();
     ArrayList positions = new ArrayList();
     ArrayList local = new ArrayList();
+    ArrayList localPositions = new ArrayList();
     for (int i = 0; i < vbs.length; i++) {
       AgentXRegistration r = findRegistration(vbs[i].getName());
       if (r == null) {
         local.add(vbs[i]);
+        localPositions.add(Integer.valueOf(i));
         continue;
       }
       int k = sessions.indexOf(r.handler);
@@ -252,16 +270,24 @@ public class SnmpAgentX extends SnmpBaseAgent {
         int at = index.getValue() >= 0 && index.getValue() < pos.size() ? index.getValue() : 0;
         error.errorStatus = status.getValue() != 0 ? status.getValue() : 5;
         error.errorIndex = ((Integer) pos.get(at)).intValue() + 1;
-        cleanup(sessions, transactions, k);
+        cleanup(sessions, transactions, 0, k + 1);
         return 0;
       }
     }
+    // the response keeps the request's order: done[i] answers vbs[i]
+    SnmpVarBind[] done = new SnmpVarBind[vbs.length];
     if (!local.isEmpty()) {
-      super.processSetRequest(pdu, user, (SnmpVarBind[]) local.toArray(new SnmpVarBind[local.size()]), out, error);
+      SnmpVarBindList localOut = new SnmpVarBindList();
+      super.processSetRequest(pdu, user, (SnmpVarBind[]) local.toArray(new SnmpVarBind[local.size()]), localOut, error);
       if (error.errorStatus != 0) {
-        cleanup(sessions, transactions, sessions.size());
+        // the local set counts its index among the local varbinds
+        if (error.errorIndex > 0)
+          error.errorIndex = ((Integer) localPositions.get(error.errorIndex - 1)).intValue() + 1;
+        cleanup(sessions, transactions, 0, sessions.size());
         return 0;
       }
+      for (int i = 0; i < localOut.size(); i++)
+        done[((Integer) localPositions.get(i)).intValue()] = localOut.get(i);
     }
     for (int k = 0; k < sessions.size(); k++) {
       int ret = -1;
@@ -273,17 +299,22 @@ public class SnmpAgentX extends SnmpBaseAgent {
       if (ret < 0) {
         error.errorStatus = 14; // commitFailed
         error.errorIndex = ((Integer) ((ArrayList) positions.get(k)).get(0)).intValue() + 1;
+        // a committed session has sent its own cleanup; this one and the rest still need theirs
+        cleanup(sessions, transactions, k, sessions.size());
         return 0;
       }
       ArrayList group = (ArrayList) groups.get(k);
+      ArrayList pos = (ArrayList) positions.get(k);
       for (int i = 0; i < group.size(); i++)
-        out.add((SnmpVarBind) group.get(i));
+        done[((Integer) pos.get(i)).intValue()] = (SnmpVarBind) group.get(i);
     }
+    for (int i = 0; i < done.length; i++)
+      out.add(done[i]);
     return 0;
   }
 
-  private void cleanup(ArrayList sessions, long[] transactions, int count) {
-    for (int k = 0; k < count; k++) {
+  private void cleanup(ArrayList sessions, long[] transactions, int from, int to) {
+    for (int k = from; k < to; k++) {
       CleanUpSetPdu cleanUp = new CleanUpSetPdu();
       cleanUp.setTransactionID(transactions[k]);
       try {

@@ -17,6 +17,9 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.management.Attribute;
@@ -555,8 +558,7 @@ public class SnmpBaseAgent extends BaseAgent {
 		boolean reload = false;
 		BasicOIDTreeNode[] nodes = new BasicOIDTreeNode[binds.length];
 		ArrayList newRows = new ArrayList();
-		SnmpVarBindList proxied = new SnmpVarBindList();
-		ProxyEntry proxy = null;
+		Map proxied = new LinkedHashMap(); // ProxyEntry -> its SnmpVarBindList
 		for (int i = 0; i < binds.length; i++) {
 			SnmpOID oid = binds[i].getName();
 			SnmpDataType value = binds[i].getValue();
@@ -566,8 +568,9 @@ public class SnmpBaseAgent extends BaseAgent {
 			}
 			ProxyEntry p = findProxy(oid);
 			if (p != null) {
-				proxy = p;
-				proxied.add(binds[i]);
+				if (!proxied.containsKey(p))
+					proxied.put(p, new SnmpVarBindList());
+				((SnmpVarBindList) proxied.get(p)).add(binds[i]);
 				continue;
 			}
 			if (agentConfig != null && agentConfig.checkViewAccess(user, pdu, oid) != 0)
@@ -612,10 +615,12 @@ public class SnmpBaseAgent extends BaseAgent {
 			if (table.getSnmpTable().addRow(rowBinds).isEmpty())
 				return setError(result, v1 ? 5 : 11, indexOf(binds, (SnmpVarBind) rowBinds.get(0)));
 		}
-		if (proxy != null) {
-			SnmpError e = proxy.set(proxied);
-			if (!e.isErrorFree())
-				return setError(result, e.getErrorStatus(), indexOf(binds, proxied.get(0)));
+		for (Iterator it = proxied.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			SnmpVarBindList vbl = (SnmpVarBindList) entry.getValue();
+			SnmpError e = ((ProxyEntry) entry.getKey()).set(vbl);
+			if (e != null && !e.isErrorFree())
+				return setError(result, e.getErrorStatus(), indexOf(binds, vbl.get(0)));
 		}
 		snmpStats.addSnmpInTotalSetVars(binds.length);
 		for (int i = 0; i < binds.length; i++)

@@ -64,11 +64,6 @@ public class RegisterPdu extends SnmpPdu
         return priority;
     }
 
-    public int getTimeout()
-    {
-        return timeout;
-    }
-
     public void setTimeout(int timeout)
     {
         this.timeout = timeout;

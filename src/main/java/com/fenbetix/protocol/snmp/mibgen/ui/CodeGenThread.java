@@ -52,9 +52,9 @@ class CodeGenThread extends Thread
             return;
         }
         String pkg = controller.packageField.getText().trim();
-        String dir = controller.directoryField.getText().trim();
-        String baseDir = controller.resolvePath(dir);
-        controller.setSourceDirectory(dir, pkg);
+        controller.setSourceDirectory(controller.directoryField.getText().trim(), pkg);
+        // setSourceDirectory may have asked for another folder
+        String baseDir = controller.resolvePath(controller.directoryField.getText().trim());
         String workDir = MibGenDialog.workDir;
         int agentType = controller.getAgentType();
         // The prefix is the first MIB file's name, e.g. "my-mib.txt" gives "My_mib".
@@ -329,11 +329,12 @@ class CodeGenThread extends Thread
         File file = new File(dir, SnmpBaseAgent.DEFAULT_CONFIG_FILE);
         if (file.exists())
             return;
-        java.io.FileWriter out = new java.io.FileWriter(file);
-        out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<snmpAgent>\n"
-            + "<properties version=\"2\" port=\"16161\" readCommunity=\"public\" writeCommunity=\"private\" masterAgentPort=\"705\"/>\n"
-            + "</snmpAgent>\n");
-        out.close();
+        try (java.io.FileWriter out = new java.io.FileWriter(file))
+        {
+            out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<snmpAgent>\n"
+                + "<properties version=\"2\" port=\"16161\" readCommunity=\"public\" writeCommunity=\"private\" masterAgentPort=\"705\"/>\n"
+                + "</snmpAgent>\n");
+        }
     }
 
     private static final String[] AGENT_TYPES = {"Standard SNMP agent", "AgentX master agent", "AgentX subagent"};

@@ -63,7 +63,7 @@ public class MibGenUITest
         System.setProperty("user.home", userHome);
         MibParser.setToGetRealSyntax(false);
         MibParser.unloadAllMibs();
-        if (UIApp.getFrame() != null)
+        if (dlg != null)
             UIApp.getFrame().dispose();
     }
 
