@@ -598,9 +598,13 @@ public abstract class DefaultAgentConfig
 				privPassword = wrapKey(privKey);
 			}
 			
+			// the sink's own engine ID, else the agent's
+			String sinkEngineId = (String)props.get("engineID");
 			SnmpTrapSender.addV3Params(snmpV3TrapSink.getUserName(),
 				snmpV3TrapSink.getAuthAlgorithmName(), authPassword,
-				snmpV3TrapSink.getPriv(), privPassword, engineId, snmpV3TrapSink.getContextName(),
+				snmpV3TrapSink.getPriv(), privPassword,
+				sinkEngineId != null && sinkEngineId.length() != 0 ? SnmpOctetString.getBytes(sinkEngineId) : engineId,
+				snmpV3TrapSink.getContextName(),
 				snmpV3TrapSink.getHostName(), snmpV3TrapSink.getPort());
 		}
 

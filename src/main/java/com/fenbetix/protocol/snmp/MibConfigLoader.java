@@ -51,7 +51,7 @@ class MibConfigLoader implements TraverseListener {
         SnmpDataType val;
         try {
             val = MibTreeNode.toSnmpObject(syntax, value);
-        } catch (RuntimeException e) {
+        } catch (IllegalArgumentException e) {
             Logger.error("Bad value for property " + key + ": " + value);
             return;
         }

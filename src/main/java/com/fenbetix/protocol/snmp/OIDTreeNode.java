@@ -330,8 +330,11 @@ public class OIDTreeNode extends BasicOIDTreeNode
 	void clearTableCaches()
 	{
 		OIDTreeNode root = (OIDTreeNode)getRoot();
-		root.tableNodes = null;
-		root.selfManagedNodes = null;
+		synchronized (root)
+		{
+			root.tableNodes = null;
+			root.selfManagedNodes = null;
+		}
 	}
 
 	// root node of self managed tables

@@ -7,15 +7,4 @@ class PendingInformNotification extends PendingNotification {
 	SnmpTrap sink;
 	SnmpOID oid;
 	SnmpVarBind[] varBinds;
-
-	PendingInformNotification(SnmpTrap sink) {
-		this.type = 2;
-		this.sink = sink;
-	}
-
-	PendingInformNotification(SnmpOID oid, SnmpVarBind[] varBinds) {
-		this.type = 2;
-		this.oid = oid;
-		this.varBinds = varBinds;
-	}
 }

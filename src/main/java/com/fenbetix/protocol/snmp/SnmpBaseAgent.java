@@ -224,8 +224,20 @@ public class SnmpBaseAgent extends BaseAgent {
 		execute(new TrapSender(new V2TrapRequest(trap), defaultConfig, null));
 	}
 
-	/** Sends the notification oid with its varbinds to the one sink given. */
+	/**
+	 * Queues the notification oid with its varbinds on the shared pool, for the one sink given or,
+	 * when sink is null, for all sinks of the configuration.
+	 */
+	public void sendNotification(SnmpOID oid, SnmpVarBind[] varBinds, TrapSink sink) {
+		execute(new PduDispatchTask(new PendingTrapNotification(oid, varBinds, sink), (SnmpAgentConfig) agentConfig));
+	}
+
+	/** Sends the notification oid with its varbinds to the one sink given, or to all when null. */
 	static void sendNotification(SnmpOID oid, SnmpVarBind[] varBinds, TrapSink sink, SnmpAgentConfig config) {
+		if (sink == null) {
+			sendNotification(oid, varBinds, config);
+			return;
+		}
 		SnmpTrap trap = new SnmpTrap(getSysUpTime(), oid, varBinds);
 		if (sink.getVersion() == 1)
 			TrapSender.sendV1TrapToSink(trap.toV1Trap(), sink, null);

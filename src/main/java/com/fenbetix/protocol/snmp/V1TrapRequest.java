@@ -14,11 +14,4 @@ class V1TrapRequest extends TrapRequest {
 		this.version = 1;
 		this.trap = trap;
 	}
-
-	V1TrapRequest(int generic, int specific, SnmpVarBind[] varBinds) {
-		this.version = 1;
-		this.generic = generic;
-		this.specific = specific;
-		this.varBinds = varBinds;
-	}
 }
