@@ -122,7 +122,9 @@ public class MibGenUITest
             return d[0] != null;
         });
         d[0].setDirectory(file.getParent() + File.separator);
+        Thread.sleep(500); // the dialog lists the new folder first, which resets its selection
         d[0].setFile(file.getName());
+        Thread.sleep(200);
         Button ok = null;
         for (Window w : Window.getWindows())
             if (ok == null && w.isShowing())
