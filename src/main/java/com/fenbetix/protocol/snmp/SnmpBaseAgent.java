@@ -12,6 +12,7 @@ import com.fenbetix.protocol.ListenerManager;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.MibTreeNode;
 import com.fenbetix.util.RequestCache;
+import com.fenbetix.util.StringUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -512,16 +513,12 @@ public class SnmpBaseAgent extends BaseAgent {
 		return null;
 	}
 
-	private static String attributeName(String mibName) {
-		return Character.toUpperCase(mibName.charAt(0)) + mibName.substring(1);
-	}
-
 	/** The value of a found leaf: a table cell from its row entry, a scalar from its MBean. */
 	SnmpDataType readValue(RequestCache cache, BasicOIDTreeNode node) {
 		OIDTreeNode object = objectNode(node);
 		if (object == null || object.getMibNodeName() == null)
 			return null;
-		String attr = attributeName(object.getMibNodeName());
+		String attr = StringUtil.capitalizeFirstChar(object.getMibNodeName());
 		Object value = null;
 		try {
 			SnmpTableEntry entry = node.getTableEntryObject();
@@ -702,7 +699,7 @@ public class SnmpBaseAgent extends BaseAgent {
 		boolean group = _mbeanServer != null && _mbeanServer.isInstanceOf(name, SnmpBaseGroupMBean.class.getName());
 		if (group)
 			mgr.invoke(name, "preSetValue", new Object[] { vb, pdu }, sig);
-		mgr.setAttribute(name, new Attribute(attributeName(object.getMibNodeName()), vb.getValue()));
+		mgr.setAttribute(name, new Attribute(StringUtil.capitalizeFirstChar(object.getMibNodeName()), vb.getValue()));
 		if (group)
 			mgr.invoke(name, "postSetValue", new Object[] { vb, pdu }, sig);
 	}
