@@ -121,15 +121,18 @@ public class MibGenUITest
                     d[0] = (FileDialog) w;
             return d[0] != null;
         });
-        d[0].setDirectory(file.getParent() + File.separator);
-        Thread.sleep(500); // the dialog lists the new folder first, which resets its selection
-        d[0].setFile(file.getName());
-        Thread.sleep(200);
+        // On the event thread, so it follows the dialog's own set-up at show time, which sets its folder.
+        SwingUtilities.invokeAndWait(() -> {
+            d[0].setDirectory(file.getParent() + File.separator);
+            d[0].setFile(file.getName());
+        });
         Button ok = null;
         for (Window w : Window.getWindows())
             if (ok == null && w.isShowing())
                 ok = button(w);
-        ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ok.getActionCommand()));
+        Button button = ok;
+        SwingUtilities.invokeAndWait(() ->
+            button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand())));
         waitFor(() -> !d[0].isShowing());
     }
 
