@@ -201,7 +201,7 @@ public class BerDecoder
   }
 
   /**
-   * Reads one value of a variable binding. NULL gives null.
+   * Reads one value of a variable binding.
    */
   SnmpDataType readValue() throws SnmpDecodingException
   {
@@ -214,7 +214,7 @@ public class BerDecoder
         return new SnmpOctetString(readContent());
       case 5:
         position += length;
-        return null;
+        return new SnmpNull();
       case 6:
         return readOIDContent();
       case 64:

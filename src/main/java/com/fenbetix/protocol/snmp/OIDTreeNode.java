@@ -141,7 +141,8 @@ public class OIDTreeNode extends BasicOIDTreeNode
 	{
 		for (MibTreeNode kid = (MibTreeNode)mtn.getFirstChild(); kid != null; kid = (MibTreeNode)kid.getNextSibling())
 		{
-			OIDTreeNode otn = (OIDTreeNode)oidTree.appendChild(kid.getOID());
+			// a scalar leaf carries its instance OID, e.g. sysName at .1.3.6.1.2.1.1.5.0
+			OIDTreeNode otn = (OIDTreeNode)oidTree.appendChild(kid.isScalarNode() ? kid.getOID().append(".0") : kid.getOID());
 			otn.mibNodeName = com.fenbetix.util.ClassUtil.getNewName(kid.getName().toString(), actualNames);
 			otn.setScalarNode(kid.isScalarNode());
 			otn.setTableNode(kid.isTableNode());

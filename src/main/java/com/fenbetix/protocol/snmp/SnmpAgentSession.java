@@ -276,9 +276,11 @@ class SnmpAgentSession implements DataHandler {
 		boolean isAnyIndex = indexAllocatePdu.isAnyIndex();
 		SnmpError error = agent.allocateTableIndices(varBinds, isNewIndex, isAnyIndex);
 		int status = error.getErrorStatus();
-		// A status of 0 leaves the response as it was.
-		if (status == 0) // successful
+		// On success the response carries the allocated varbinds (RFC 2741, 7.2.4.1).
+		if (status == 0) { // successful
+			resp.addVarBinds(varBinds);
 			return;
+		}
 
 		resp.setError(status);
 		resp.setIndex(error.getErrorIndex());

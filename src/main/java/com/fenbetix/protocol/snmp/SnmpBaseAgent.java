@@ -169,8 +169,10 @@ public class SnmpBaseAgent extends BaseAgent {
 	public void registerMBean(Object mbean, String objectName, String oid) throws Exception {
 		MBeanManager.getInstance().registerMBean(mbean, new ObjectName(objectName));
 		OIDTreeNode node = (OIDTreeNode) _root.search(new SnmpOID(oid));
-		if (node != null)
+		if (node != null) {
 			node.setObjectName(objectName);
+			node.setRegistered(true);
+		}
 	}
 
 	public void addListener(Listener l) {
@@ -261,7 +263,8 @@ public class SnmpBaseAgent extends BaseAgent {
 	/**
 	 * Checks a request before its varbinds are processed. Requests from a manager address the
 	 * config does not allow, and PDUs that are no request (responses, traps, reports, or a GetBulk
-	 * in SNMPv1) are dropped without reply.
+	 * in SNMPv1) are dropped without reply. An SNMPv3 message whose PDU could not be read (command
+	 * 0) goes on, so that its security error is answered with a Report.
 	 */
 	SnmpError checkPdu(SnmpPdu pdu, UsmUser user) {
 		if (agentConfig != null && agentConfig.managerAddresses != null && pdu.getSourceAddress() != null) {
@@ -283,7 +286,7 @@ public class SnmpBaseAgent extends BaseAgent {
 			snmpStats.addSnmpInTraps(1);
 			return SnmpError.REJECT_PACKET;
 		}
-		if (cmd != -96 && cmd != -95 && cmd != -93 && !(cmd == -91 && pdu.getVersion() != 0))
+		if (cmd != -96 && cmd != -95 && cmd != -93 && !(cmd == -91 && pdu.getVersion() != 0) && !(cmd == 0 && pdu.getVersion() == 3))
 			return SnmpError.REJECT_PACKET;
 		return SnmpError.NO_ERROR;
 	}

@@ -150,7 +150,7 @@ class TrapSender implements Runnable {
 			// does not stop delivery to the rest.
 			if (!dest.isEnabled())
 				return;
-			if (!dest.tcp) { // UDP
+			if (!dest.inform) { // trap
 				// Over UDP, version 2 sends with the sink's community and version 3 without one.
 				// Any other version is not sent.
 				if (dest.getVersion() == 2) {
@@ -164,7 +164,7 @@ class TrapSender implements Runnable {
 					}
 					SnmpTrapSender.sendTrap(dest.hostName, dest.port, trap, true, null, socket);
 				}
-			} else { // TCP
+			} else { // inform
 				int oldCom = trap.getCommand();
 				// send with command -90, then restore the original command
 				trap.setCommand(-90);

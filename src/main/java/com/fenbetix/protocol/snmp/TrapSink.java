@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * A destination for traps and informs, read from a trapSink config element: hostname, port
- * (default 162), version (default 1), community (default "public"), isInform, tcp and enabled
+ * (default 162), version (default 1), community (default "public"), isInform and enabled
  * (default yes).
  */
 public class TrapSink {
@@ -16,7 +16,6 @@ public class TrapSink {
 	int version = 1;
 	String community = "public";
 	boolean inform;
-	boolean tcp;
 	boolean enabled = true;
 	/** The element's attributes, returned by toMap once set. */
 	Map properties;
@@ -35,7 +34,6 @@ public class TrapSink {
 		if (props.get("community") != null)
 			community = (String) props.get("community");
 		inform = StringUtil.getBool((String) props.get("isInform"));
-		tcp = StringUtil.getBool((String) props.get("tcp"));
 		if (props.get("enabled") != null)
 			enabled = StringUtil.getBool((String) props.get("enabled"));
 		properties = props;

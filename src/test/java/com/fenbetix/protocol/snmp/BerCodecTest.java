@@ -64,7 +64,8 @@ public class BerCodecTest
     assertArrayEquals(bytes(0x04, 0x01, 0x50), encode(bits));
     assertArrayEquals(bytes(0x50), ((SnmpOctetString) decode(bytes(0x04, 0x01, 0x50))).getValue());
 
-    assertNull(decode(bytes(0x05, 0x00)));
+    // a request's NULL values are value objects: GetBulk reads their type
+    roundTrip(new SnmpNull(), bytes(0x05, 0x00));
     assertSame(SnmpDataType.END_OF_MIB_VIEW_OBJECT, decode(bytes(0x82, 0x00)));
   }
 

@@ -77,20 +77,19 @@ public class TrapJobsTest {
 		assertEquals(1, sink.getVersion());
 		assertEquals("public", sink.community);
 		assertTrue(sink.isEnabled());
-		assertFalse(sink.inform || sink.tcp);
+		assertFalse(sink.inform);
 		assertSame(props, sink.toMap());
 
 		props.put("port", " 20162 ");
 		props.put("version", "2");
 		props.put("community", "c1");
 		props.put("isInform", "yes");
-		props.put("tcp", "true");
 		props.put("enabled", "no");
 		sink = new TrapSink(props);
 		assertEquals(20162, sink.getPort());
 		assertEquals(2, sink.getVersion());
 		assertEquals("c1", sink.community);
-		assertTrue(sink.inform && sink.tcp);
+		assertTrue(sink.inform);
 		assertFalse(sink.isEnabled());
 
 		// A sink built in code writes its own element attributes.
