@@ -1295,6 +1295,10 @@ public class MibParser
                     currentName = lastLabel;
                 
                 parent2 = (MibTreeNode) nodesByName.get(currentName);
+                // An unlabelled arc that reaches an existing node reuses it.
+                for(CTreeNode kid = parent.getFirstChild(); isPending && parent2 == null && kid != null; kid = kid.getNextSibling())
+                    if(((MibTreeNode) kid).oid.equals(new SnmpOID(parent.oid + "." + arc)))
+                        parent2 = (MibTreeNode) kid;
                 if(parent2 == null)  
                 {
                     boolean found = false;

@@ -64,6 +64,10 @@ public class MibParserTest
         assertEquals(".0", ((MibTreeNode) MibParser.knownNodes.get("ccitt")).getOID().toString());
         assertEquals("iso.org.dod.internet.private.enterprises.exampleTc.exampleRoot.exampleMib.exampleObjects.exampleName",
             node(parser, "exampleName").getFullName());
+        // one node per OID: the unlabelled arcs of exampleMgmt and exampleNamed reach mib-2 and exampleTc
+        java.util.HashMap<String, Object> byOid = new java.util.HashMap<>();
+        CTreeNode.traverse(parser.getRoot().getFirstChild(),
+            n -> assertNull(n.getName() + " shares its OID", byOid.put(((MibTreeNode) n).getOID().toString(), n.getName())));
     }
 
     @Test

@@ -44,8 +44,8 @@ class PduParser extends Thread {
   private final TransportData data = new TransportData();
 
   PduParser(AgentXSession session, TransportLayer transport, SubAgentConfig config) {
+    // not a daemon: while the session is open it keeps a subagent program running
     super("AgentX subagent reader");
-    setDaemon(true);
     this.session = session;
     this.transport = transport;
     listener = new AgentXRequestHandler(session.agent, session.agent);

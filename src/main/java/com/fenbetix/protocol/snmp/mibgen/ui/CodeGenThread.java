@@ -244,7 +244,8 @@ class CodeGenThread extends Thread
         w.closeBrace();
         w.close();
 
-        // The index suffix joins the INDEX columns: numbers as they are, strings with their length.
+        // The index suffix joins the INDEX columns: numbers as they are, strings as their length
+        // and character codes (eth0 is 4.101.116.104.48).
         String suffix = "";
         String[] indice = entry.getIndice() != null ? entry.getIndice() : table.getIndice();
         for (int i = 0; indice != null && i < indice.length; i++)
@@ -254,12 +255,12 @@ class CodeGenThread extends Thread
                 NodeInfo a = (NodeInfo) attrs.get(j);
                 if (!a.name.equalsIgnoreCase(ClassUtil.convertToJavaName(indice[i])))
                     continue;
-                String part = a.type.equals("SnmpOctetString") ? "getIndexString(" + a.name + ".toString(), true)" : a.name + ".toString()";
+                String part = a.type.equals("SnmpOctetString") ? "getIndexString(" + a.name + ".toString(), true, true)" : a.name + ".toString()";
                 suffix = suffix.length() == 0 ? part : suffix + " + \".\" + " + part;
             }
         }
-        if (suffix.length() == 0)
-            suffix = "_suffix";
+        // A row created by a Set has its index suffix set on the entry, and that one counts.
+        suffix = suffix.length() == 0 ? "_suffix" : "_suffix.length() > 0 ? _suffix : " + suffix;
 
         w = open(baseDir, workDir, pkg, entryCls);
         w.printJavadocComment("A row of " + cls + ".");
