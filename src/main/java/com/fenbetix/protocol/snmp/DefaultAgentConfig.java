@@ -575,6 +575,7 @@ public abstract class DefaultAgentConfig
 		if (!isV3TrapSink)
 		{ // set trapSink
 			trapSink = new TrapSink(props);
+			configureTrapSink(trapSink, props); // an inform sink gets its InformSession
 		}
 		else
 		{ // set snmpV3TrapSink
