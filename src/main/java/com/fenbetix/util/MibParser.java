@@ -1295,15 +1295,15 @@ public class MibParser
                     currentName = lastLabel;
                 
                 parent2 = (MibTreeNode) nodesByName.get(currentName);
+                // The new OID is the parent's OID string plus "." and this arc.
+                SnmpOID oid = new SnmpOID(parent.oid + "." + arc);
                 // An unlabelled arc that reaches an existing node reuses it.
                 for(CTreeNode kid = parent.getFirstChild(); isPending && parent2 == null && kid != null; kid = kid.getNextSibling())
-                    if(((MibTreeNode) kid).oid.equals(new SnmpOID(parent.oid + "." + arc)))
+                    if(((MibTreeNode) kid).oid.equals(oid))
                         parent2 = (MibTreeNode) kid;
                 if(parent2 == null)  
                 {
                     boolean found = false;
-                    // The new OID is the parent's OID string plus "." and this arc.
-                    SnmpOID oid = new SnmpOID(parent.oid + "." + arc);
                     if(!isPending) 
                     {
                         // A node that got a generated name is found again by OID. A later labelled
