@@ -225,8 +225,8 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
 	 */
 	@Override
 	public void setMaxConnections(int maxConnections){
-		// Before the service starts this does nothing, and _maxConnections stays at 40 for the
-		// next open.
+		// The value is kept for the next open and is also applied to a running socket server.
+		_maxConnections = maxConnections;
 		if (_socketServer != null){
 			_socketServer.setMaxConnections(maxConnections);
 		}
