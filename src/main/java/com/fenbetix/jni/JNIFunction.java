@@ -150,8 +150,9 @@ int _f_ = statusFlag;
 			if (_f_!=0) break;
 			Constructor ct = ctrs[i];
 			Class [] cp = ct.getParameterTypes();
-			// Constructors taking only the table, or nothing, cannot take index values.
-			if (cp.length<=1)
+			// Constructors taking only the table, or nothing, cannot take index values. Those
+			// needing more values than the row holds are skipped.
+			if (cp.length<=1 || cp.length>parameters.length)
 				continue;
 		
 			for (int j=1; j<cp.length; j++) {
@@ -161,7 +162,7 @@ int _f_ = statusFlag;
 			try {
 				return (SnmpTableEntry)ct.newInstance(parameters);	
 			} catch (Exception e) {
-				// A constructor that fails, including one whose parameter count differs from
+				// A constructor that fails, including one with fewer parameters than
 				// row.length+1, is logged and the next one is tried.
 				Logger.error(e);
 			}
