@@ -158,12 +158,13 @@ public class ListenerManager
                 return;
             }
     
-            for (int i = 0; i < _listeners.length; i++)
+            Listener[] listeners = _listeners;
+            for (int i = 0; i < listeners.length; i++)
             {
                 // Each listener receives all messages before the next listener receives any.
                 for (int j = 0; j < msgs.length; j++)
                 {
-                    _listeners[i].handleMsg(this, msgs[j]);
+                    listeners[i].handleMsg(this, msgs[j]);
                 }
             }
 		}
