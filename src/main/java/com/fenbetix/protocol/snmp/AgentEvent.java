@@ -20,7 +20,7 @@ public class AgentEvent implements Msg {
 	/**
 	 * Static array containing event name
 	 */
-	static final String[] EVENT_NAMES = { "authenticationFailure event" };
+	static final String[] EVENT_NAMES = { "authenticationFailure event", "reloadConfig event" };
 
 	int type;
 
