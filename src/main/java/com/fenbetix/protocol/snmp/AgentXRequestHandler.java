@@ -235,6 +235,10 @@ class AgentXRequestHandler implements AgentXRequestListener {
             // varbinds.
             flag2[k] = true;
           }
+          else {
+            vector2.set(k, new ObjectIdentifier(
+                ( (AgentXVarBind) vector.lastElement()).getName()));
+          }
         }
       }
     }
