@@ -323,7 +323,8 @@ public abstract class DefaultAgentConfig
 	{
 		String userName = entry.userName;
 
-		usmStore.lookupUsmUser(userName, engineId);
+		if (usmStore != null)
+			usmStore.lookupUsmUser(userName, engineId);
 
 		if (attributeName.equals("name"))
 		{
@@ -1537,6 +1538,9 @@ public abstract class DefaultAgentConfig
 
 	public String[] getSubagentIpAddresses()
 	{
+		if (this.subagentAddresses == null)
+			return null;
+
 		return subagentAddresses.getAddresses();
 	}
 
@@ -2234,6 +2238,8 @@ public abstract class DefaultAgentConfig
 		oidPropertyNames.clear();
 		propertyNodes.clear();
 		proxies.clear();
+		readViewsByCommunity = null;
+		writeViewsByCommunity = null;
 		}
 	}
 
