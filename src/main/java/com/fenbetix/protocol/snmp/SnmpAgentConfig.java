@@ -88,8 +88,8 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
         informRetries = cfg.informRetries;
         useThreadPool = cfg.useThreadPool;
         maxThreadCount = cfg.maxThreadCount;
-        // authTrapEnabled is not copied; the new object always starts with it set to false.
-        authTrapEnabled = false;
+        // authTrapEnabled is copied like the other settings.
+        authTrapEnabled = cfg.authTrapEnabled;
         readCommunities = cfg.readCommunities;
         writeCommunities = cfg.writeCommunities;
         version = cfg.version;
