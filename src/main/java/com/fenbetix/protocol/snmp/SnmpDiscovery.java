@@ -43,7 +43,7 @@ class SnmpDiscovery
                                    unknownEngineIDs));
     }
     else
-    if (snmpMsg.getEngineTime() - etime > 150
+    if (Math.abs(snmpMsg.getEngineTime() - etime) > 150
         ||
         snmpMsg.getEngineBoots() != eboots)
     {
