@@ -46,10 +46,11 @@ public class SnmpPoller extends ListenerManager implements Runnable {
       this.oids = oids;
       this.pollInterval = interval * 1000L;
       this.requestType = requestType;
+      this.stopped = false;
+      this.firstRun = false;
       // The first call starts the thread with firstRun cleared so that it polls at once; later
       // calls only change the parameters and wake the thread.
       if(!this.running) {
-         this.firstRun = false;
          this.startThread();
          return;
       }
@@ -72,7 +73,7 @@ public class SnmpPoller extends ListenerManager implements Runnable {
       // An interval of zero or less ends the loop, and with it the thread.
       while(this.pollInterval > 0L) {
          if(this.stopped) {
-            return;
+            break;
          }
 
          try {
@@ -98,11 +99,15 @@ public class SnmpPoller extends ListenerManager implements Runnable {
             this.waitUntilNotified();
          }
       }
+
+      this.running = false;
    }
 
    private synchronized void waitUntilNotified() {
       try {
-         this.wait();
+         while((this.paused || this.firstRun) && !this.stopped) {
+            this.wait();
+         }
       } catch (InterruptedException e) {
          Logger.error(e);
       }
