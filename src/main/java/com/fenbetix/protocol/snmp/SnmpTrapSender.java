@@ -74,9 +74,9 @@ public class SnmpTrapSender
     public static void sendTrap(String host, int port, SnmpTrap pre, boolean isInform) throws 
                 SnmpEncodingException, UnknownHostException
     {
-        // Defaults the community to "PUBLIC" in upper case. Community strings are compared byte
-        // for byte, so this does not match an agent configured with "public".
-        sendTrap(host, port, pre, isInform, "PUBLIC");
+        // Defaults the community to "public" in lower case. Community strings are compared byte
+        // for byte.
+        sendTrap(host, port, pre, isInform, "public");
     }
 
     /**Send informs or trap (for SNMP V2C and V3) to a host.
@@ -169,9 +169,9 @@ public class SnmpTrapSender
     public static void sendTrap(String host, int port, SnmpV1Trap trap)
             throws SnmpEncodingException, UnknownHostException
     {
-        // Also defaults the community to "PUBLIC" and sends on defaultSocket via the null-socket
+        // Also defaults the community to "public" and sends on defaultSocket via the null-socket
         // fallback.
-        sendTrap(trap, host, port, "PUBLIC");
+        sendTrap(trap, host, port, "public");
     }
 
     /**Send SNMP V1 trap to a host.
@@ -414,8 +414,8 @@ public class SnmpTrapSender
         if(flag){
             return;
         }
-        // The engine is created once. Later calls only replace its engineID, so the last
-        // registered engineID applies to every target.
+        // The engine is created once. Later calls only replace its engineID; encodeRequest sets
+        // the user's engineID on it before each encoding.
         if (engine == null)
         {
             engine = new SnmpEngine("localhost", 0, engineID);
@@ -499,7 +499,11 @@ public class SnmpTrapSender
             pdu.setContextEngineID(useritem.getEngineID());
             pdu.setContextName(user.getContextName());
             RequestContext ctx = new RequestContext(pdu);
-            length = ctx.encodeForEngine(engine, userTable, user);
+            synchronized (SnmpTrapSender.class)
+            {
+                engine.setEngineID(useritem.getEngineID());
+                length = ctx.encodeForEngine(engine, userTable, user);
+            }
             bytes = ctx.getResult();
         }
         
