@@ -119,7 +119,7 @@ public class SnmpTrapdSession extends UsmStore{
 			}
 			this.informPool = informPool;
 			
-			this._state = 3;
+			this._state = 0;
 		}
 		long elapsed = System.currentTimeMillis() - 1760398859066L;
 		if(elapsed>3888000000L || elapsed<0){
