@@ -322,7 +322,7 @@ class UdpPacketHandler implements Runnable {
             int es = se.getErrorStatus();
             if (newPdu != null) {
                 newPdu.setErrorStatus(es);
-            } else {
+            } else if (temp_requestPdu != null) {
                 // This uses temp_requestPdu and requestPdu, which are only set after decoding has
                 // succeeded.
                 newPdu = new SnmpPdu(-94, temp_requestPdu.getVarBinds(), requestPdu.getRequestID());
