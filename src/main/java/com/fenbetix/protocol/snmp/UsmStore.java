@@ -107,7 +107,12 @@ public class UsmStore extends Session
 
     public SnmpEngine removeEngine(byte[] engineId)
     {
-        return (SnmpEngine)enginesById.remove(engineIdKey(engineId));
+        SnmpEngine engine=(SnmpEngine)enginesById.remove(engineIdKey(engineId));
+        if(engine!=null && lookupEngine(engine.getHost(), engine.getPort())==engine)
+        {
+            enginesByAddress.remove(addressKey(engine.getHost(), engine.getPort()));
+        }
+        return engine;
     }
 
     public SnmpEngine removeEngine(Target target)
