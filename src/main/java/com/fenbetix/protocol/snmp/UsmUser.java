@@ -680,11 +680,11 @@ public class UsmUser implements Serializable {
 
     private static byte[] expandKeyMaybeWithEngine(String authProtocol,
                                                    byte[] localizedKey, byte[] engineID, boolean keyExpansionWithEngineID) throws NoSuchAlgorithmException {
-        // A non-empty system property overrides the argument: only "true", in any case, enables
-        // engine use, and any other value disables it.
+        // A non-empty system property overrides the argument: only "true", in any case, disables
+        // engine use, and any other value enables it.
         String set = System.getProperty("expansionWithoutEngineID");
         if (set != null && set.length() > 0) {
-            keyExpansionWithEngineID = set.equalsIgnoreCase("true");
+            keyExpansionWithEngineID = !set.equalsIgnoreCase("true");
         }
         if (keyExpansionWithEngineID == true) {
             // Treats the localized key as a passphrase and localizes it again, which costs another
