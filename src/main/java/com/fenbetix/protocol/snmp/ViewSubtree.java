@@ -60,6 +60,7 @@ class ViewSubtree implements Serializable{
    */
   public void setSubTreeOID(String subTree) {
       this.subTreeOID = new SnmpOID(subTree);
+      this.mask = MibView.buildMask(maskString,subTreeOID.getLength());
   }
   /**
    * @return Returns the mask.
