@@ -31,21 +31,30 @@ public class AgentXVarBindPdu extends CounterHolder {
    }
 
    public void addVarBinds(AgentXVarBind[] varbinds) {
+      Vector added = new Vector();
       for(int i = 0; i < varbinds.length; ++i) {
          this._varbinds.add(varbinds[i]);
+         added.add(varbinds[i]);
       }
 
       if (this.updatePayloadLength) {
-         this.setPayloadLength(this.getPayloadLength() + (long)this.encodeVarBinds(this._varbinds).length);
+         this.setPayloadLength(this.getPayloadLength() + (long)this.encodeVarBinds(added).length);
       }
 
    }
 
    /**
-    * The payload length is not reduced when a varbind is removed.
+    * The payload length is reduced by the removed varbind's encoded size.
     */
    public AgentXVarBind remove(int index) {
-      return (AgentXVarBind)this._varbinds.remove(index);
+      AgentXVarBind removed = (AgentXVarBind)this._varbinds.remove(index);
+      if (this.updatePayloadLength) {
+         Vector removedVarBinds = new Vector();
+         removedVarBinds.add(removed);
+         this.setPayloadLength(this.getPayloadLength() - (long)this.encodeVarBinds(removedVarBinds).length);
+      }
+
+      return removed;
    }
 
    protected byte[] getVarBindBytes() {
@@ -73,11 +82,11 @@ public class AgentXVarBindPdu extends CounterHolder {
    }
 
    /**
-    * The new list's encoded size is added to the current payload length.
+    * The old list's encoded size is replaced with the new list's.
     */
    public void setVarBindList(Vector varbindlist) {
       if (this.updatePayloadLength) {
-         this.setPayloadLength(this.getPayloadLength() + (long)this.encodeVarBinds(varbindlist).length);
+         this.setPayloadLength(this.getPayloadLength() - (long)this.getVarBindBytes().length + (long)this.encodeVarBinds(varbindlist).length);
       }
 
       this._varbinds = varbindlist;
