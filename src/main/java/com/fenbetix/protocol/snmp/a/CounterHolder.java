@@ -204,6 +204,15 @@ public abstract class CounterHolder implements Serializable {
          this._isNonDefaultContext = true;
          this.context = newContext;
       } else {
+         if (this.updatePayloadLength && this._isNonDefaultContext && this.context != null) {
+            long contextlen = (long)(this.context.length() + 4);
+            if (contextlen % 4L != 0L) {
+               contextlen += 4L - contextlen % 4L;
+            }
+
+            this.setPayloadLength(this.getPayloadLength() - contextlen);
+         }
+
          this.context = null;
          this._isNonDefaultContext = false;
       }
@@ -503,6 +512,9 @@ public abstract class CounterHolder implements Serializable {
          }
 
          pos += 4 + this.context.length();
+         if (pos % 4 != 0) {
+            pos += 4 - pos % 4;
+         }
       }
 
       if (this._type == 7) {
