@@ -82,10 +82,11 @@ public class JavaSourceWriter {
             adaptor.compile(sourceFile);
          } catch (Exception e) {
             Logger.error(e);
+            return;
          }
 
-         // If compile threw, the adaptor may hold no usable tree, and the error has only been
-         // logged here; the tree it returns is taken as the source to merge into.
+         // If compile threw, the error is logged and no merge is set up; otherwise the tree it
+         // returns is taken as the source to merge into.
          this._newSrcTree = adaptor.getRoot();
          PackageNode[] pNodes = this._newSrcTree.getPackages();
 
