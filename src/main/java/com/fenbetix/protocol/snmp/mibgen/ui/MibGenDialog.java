@@ -669,8 +669,17 @@ public class MibGenDialog extends BasePanel implements ChangeListener, ActionLis
       ByteArrayOutputStream stream = new ByteArrayOutputStream();
       // javac writes its diagnostics to standard error, so it is redirected into a buffer to show
       // them in the result area.
+      PrintStream oldErr = System.err;
       System.setErr(new PrintStream(stream));
-      int status = ((Integer)compileMethod.invoke(compilerInstance, new Object[] {args})).intValue();
+      int status;
+      try
+      {
+        status = ((Integer)compileMethod.invoke(compilerInstance, new Object[] {args})).intValue();
+      }
+      finally
+      {
+        System.setErr(oldErr);
+      }
 
       // A nonzero status from javac's compile method means compilation failed; the captured errors
       // replace the progress text.
