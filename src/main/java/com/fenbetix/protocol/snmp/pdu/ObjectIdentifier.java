@@ -325,7 +325,7 @@ public class ObjectIdentifier implements Serializable
     temp[j] = oid.length;
     for (int k = 0; k < oid.length; k++)
     {
-      temp[j + 1 + k] = oid[k];
+      temp[j + 1 + k] = oid[k] & 0xFF;
     }
     _oid = temp;
   }
@@ -345,7 +345,7 @@ public class ObjectIdentifier implements Serializable
     }
     for (int k = 0; k < oid.length; k++)
     {
-      temp[j + k] = oid[k];
+      temp[j + k] = oid[k] & 0xFF;
     }
     _oid = temp;
   }
