@@ -272,6 +272,15 @@ public abstract class SnmpPdu implements Serializable
     {
         if((context == null) || (context.trim().length() == 0))
         {
+            if(updatePayloadLength && this._isNonDefaultContext && this.context != null)
+            {
+                long oldLength = this.context.length() + 4;
+                if(oldLength % 4 != 0)
+                {
+                    oldLength += 4 - (oldLength % 4);
+                }
+                this.setPayloadLength(this.getPayloadLength() - oldLength);
+            }
             this.context = null;
             this._isNonDefaultContext = false;
         }
