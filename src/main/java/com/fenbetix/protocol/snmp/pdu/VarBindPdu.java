@@ -56,11 +56,18 @@ public class VarBindPdu extends SnmpPdu
 
     
     /**
-     * The payload length is not reduced here.
+     * The payload length is reduced by the removed varbind's encoded size.
      */
     public AgentXVarBind remove(int index)
     {
-        return (AgentXVarBind)_varbinds.remove(index);
+        AgentXVarBind removed = (AgentXVarBind)_varbinds.remove(index);
+        if(updatePayloadLength)
+        {
+            Vector removedVarBinds = new Vector();
+            removedVarBinds.add(removed);
+            this.setPayloadLength(this.getPayloadLength() - this.encodeVarBinds(removedVarBinds).length);
+        }
+        return removed;
     }
 
     // converts <code>_varbinds</code> to a byte array in
@@ -88,12 +95,12 @@ public class VarBindPdu extends SnmpPdu
 
     
     /**
-     * Adds the new list's encoded size without subtracting the old list's.
+     * Replaces the old list's encoded size with the new list's.
      */
     public void setVarBindList(Vector varBinds)
     {
         if(updatePayloadLength)
-            this.setPayloadLength(this.getPayloadLength() + this.encodeVarBinds(varBinds).length);
+            this.setPayloadLength(this.getPayloadLength() - this.getVarBindBytes().length + this.encodeVarBinds(varBinds).length);
         _varbinds = varBinds;
     }
 }
