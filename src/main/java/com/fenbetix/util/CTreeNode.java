@@ -277,19 +277,16 @@ public class CTreeNode implements Serializable, Comparable
 
     /**
      * Add an existing node as the last child of this node. If the node is
-     * already in this tree, it is removed from its current place first.
+     * already in a tree, it is removed from its current place first.
      *
      * @param node The child node to be added
      * @return The child node that has been just added
      */
     public CTreeNode appendChild(CTreeNode node)
     {
-        // A node from this tree is detached first so it never sits in two sibling chains. A node
-        // from another tree is not detached there.
-        if (isInSameTree(node))
-        {
-            removeNode(node);
-        }
+        // An attached node, from this tree or another, is detached first so it never sits in two
+        // sibling chains.
+        removeNode(node);
 
         synchronized (root)
         {
@@ -330,10 +327,7 @@ public class CTreeNode implements Serializable, Comparable
     {
         // newChild is detached before refChildNode is checked. If refChildNode is not a child,
         // newChild stays detached and null is returned.
-        if (isInSameTree(newChild))
-        {
-            removeNode(newChild);
-        }
+        removeNode(newChild);
 
         // A null reference node means "insert at the end", as with appendChild.
         if (refChildNode == null)
@@ -512,10 +506,7 @@ public class CTreeNode implements Serializable, Comparable
             return null;
         }
 
-        if (isInSameTree(newChild))
-        {
-            removeNode(newChild);
-        }
+        removeNode(newChild);
 
         synchronized (root)
         {
@@ -545,8 +536,8 @@ public class CTreeNode implements Serializable, Comparable
     }
 
     /**
-     * compareTo(Object) casts its argument to Comparable and lands here, comparing this name
-     * against the node itself, not its name.
+     * compareTo(Object) lands here for arguments that are not nodes, comparing this name against
+     * the argument directly.
      */
     public int compareTo(Comparable o)
     {
@@ -560,6 +551,10 @@ public class CTreeNode implements Serializable, Comparable
 
     public int compareTo(Object o)
     {
+        if (o instanceof CTreeNode)
+        {
+            return this.compareTo((CTreeNode) o);
+        }
         return this.compareTo((Comparable) o);
     }
 
@@ -656,18 +651,16 @@ public class CTreeNode implements Serializable, Comparable
      */
     public static void traverse(CTreeNode node, TraverseListener listener)
     {
-        // Visits the node, then its children, then its following siblings. Given a non-root node,
-        // the walk also covers the siblings after it. Recursion depth grows with sibling count.
+        // Visits the node, then the subtree of each of its children in order. Recursion depth
+        // grows with tree depth.
         synchronized (node.getRoot())
         {
             listener.handleNode(node);
-            if (node.firstChild != null)
+            CTreeNode child = node.firstChild;
+            while (child != null)
             {
-                traverse(node.firstChild, listener);
-            }
-            if (node.nextSibling != null)
-            {
-                traverse(node.nextSibling, listener);
+                traverse(child, listener);
+                child = child.nextSibling;
             }
         }
     }
@@ -741,11 +734,16 @@ public class CTreeNode implements Serializable, Comparable
         {
             return;
         }
-        // A detached node (null root) joins this tree at once. Its descendants are left with their
-        // old root.
+        // A detached node (null root) joins this tree at once, and its descendants follow.
         if (node.root == null)
         {
             node.root = this.root;
+            CTreeNode c = node.firstChild;
+            while (c != null)
+            {
+                setSubtreeRoot(c);
+                c = c.nextSibling;
+            }
             return;
         }
 

@@ -3,6 +3,7 @@ package com.fenbetix.util;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -40,6 +41,30 @@ public class CTreeNodeTest {
 		assertEquals(2, j.getChildCount());
 		assertSame(a, ((DefaultMutableTreeNode) j.getChildAt(0)).getUserObject());
 		assertEquals(1, j.getChildAt(0).getChildCount());
+	}
+
+	/** Nodes sort by name; a node moved from another tree leaves it; traverse keeps to a subtree. */
+	@Test
+	public void nodesSortMoveAndTraverseBySubtree() {
+		List list = new ArrayList();
+		list.add(new CTreeNode("b"));
+		list.add(new CTreeNode("a"));
+		Collections.sort(list);
+		assertEquals("a", ((CTreeNode) list.get(0)).getName());
+		CTreeNode one = new CTreeNode("one");
+		CTreeNode x = one.appendChild("x");
+		CTreeNode y = one.appendChild("y");
+		final StringBuilder seen = new StringBuilder();
+		CTreeNode.traverse(x, new TraverseListener() {
+			public void handleNode(CTreeNode node) {
+				seen.append(node.getName());
+			}
+		});
+		assertEquals("x", seen.toString());
+		CTreeNode other = new CTreeNode("other");
+		other.appendChild(x);
+		assertSame(y, one.getFirstChild());
+		assertTrue(other.isChildNode(x));
 	}
 
 	/** OrderedTreeNode keeps children sorted, builds its own type, and walks in pre-order. */
