@@ -551,7 +551,7 @@ public class ClassUtil {
             return null;
         }
 
-        return f.getParentFile();
+        return filePath.getParentFile();
     }
 
 
