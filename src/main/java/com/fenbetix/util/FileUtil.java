@@ -30,7 +30,7 @@ public class FileUtil {
 
 		LineBuffer lst = new LineBuffer();
 
-		for (int i = 0; i < lstFiles.length; i++) {
+		for (int i = 0; lstFiles != null && i < lstFiles.length; i++) {
 
 			if (lstFiles[i].isDirectory())
 				continue;
