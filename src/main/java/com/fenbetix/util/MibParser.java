@@ -183,7 +183,7 @@ public class MibParser
     public static MibParser loadMib(String filePath, boolean strict)
         throws IOException, MibParseException 
     {
-        MibParser result = getMibParser(filePath);
+        MibParser result = getMibParser(new File(filePath).getAbsolutePath());
         if(result == null)
             result = new MibParser(filePath, false, strict);
         return result;
@@ -274,8 +274,10 @@ public class MibParser
             {
                 File f = new File((String) source).getAbsoluteFile();
                 filePath = f.getAbsolutePath();
-                if(loadedParsers.containsKey(filePath) || failedFiles.contains(filePath))
+                if(loadedParsers.containsKey(filePath))
                     return;
+                if(failedFiles.contains(filePath))
+                    throw new MibParseException(filePath + ": MIB file failed to load earlier", 0);
                 Logger.debug("start loading MIB file:"+f.getAbsolutePath() +
                     ", depth="+depth);
                 // Recording the directory lets imports be found in files next to this one.
@@ -306,8 +308,8 @@ public class MibParser
             this.finishModule();
             // Named syntaxes are only needed while parsing.
             this.clearSyntaxes();
-            if(depth == MibParser.DEPTH_ALL)
-                //only put the one with full depth into the cache
+            if(depth == MibParser.DEPTH_ALL && !skipResolve)
+                //only put the one with full depth and resolved references into the cache
                 loadedParsers.put(filePath, this);
             if(moduleName == null)
                 failedFiles.add(filePath);

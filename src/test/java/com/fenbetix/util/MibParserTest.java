@@ -215,5 +215,7 @@ public class MibParserTest
         MibParser parser = MibParser.loadMib(EXAMPLE);
         assertEquals(".1.3.6.1.4.1.99999.1", oid(parser, "exampleRoot"));
         assertSame(first, MibParser.getMibParser(tc));
+        // a relative path finds the same cached parser
+        assertSame(first, MibParser.loadMib("src/test/resources/mibs/good/EXAMPLE-TC-MIB.txt"));
     }
 }
