@@ -201,7 +201,7 @@ public class MibValueFormatter {
         if (syntax.indexOf("displaystring") >= 0) {
           // If the charset is rejected the exception is swallowed and this branch returns null.
           try {
-            if(charset == null || charset.equals("ISO-8859-1")) toRet = dataValue.toString();
+            if(charset == null || charset.length() == 0 || charset.equals("ISO-8859-1")) toRet = dataValue.toString();
             else toRet = new String(data,charset);
           } catch (Exception ex) {}
         } else if (syntax.equals("opaque")) {
@@ -236,7 +236,7 @@ public class MibValueFormatter {
           // default
           toRet = "";
           try {
-            if(charset == null || charset.equals("ISO-8859-1")) toRet = dataValue.toString();
+            if(charset == null || charset.length() == 0 || charset.equals("ISO-8859-1")) toRet = dataValue.toString();
             else toRet = new String(data,charset);
           } catch (Exception ex) {}
           // 29 or 39 characters starting with "0x" and with a space at index 4 match a hex dump of
