@@ -45,7 +45,7 @@ public class XmlConfigFile implements XmlContentHandler {
 
     public XmlElement getElementByName(String name) {
         ArrayList list = (ArrayList)elementsByName.get(name);
-        if (list == null) {
+        if (list == null || list.isEmpty()) {
             return null;
         }
 
@@ -228,11 +228,16 @@ public class XmlConfigFile implements XmlContentHandler {
 
     public void print(PrintStream ps) {
         ps.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "\n");
-        XmlElement rootElem = (XmlElement)elements.get(0);
+        int rootIdx = 0;
+        while (!(elements.get(rootIdx) instanceof XmlElement)) {
+            ps.print(elements.get(rootIdx) + "\n");
+            rootIdx++;
+        }
+        XmlElement rootElem = (XmlElement)elements.get(rootIdx);
 
         ps.print("<" + rootElem.getNodeName() + ">" + "\n");
 
-        for (int i = 1; i < elements.size(); i++) {
+        for (int i = rootIdx + 1; i < elements.size(); i++) {
             Object obj = elements.get(i);
             if (obj instanceof XmlElement) {
                 XmlElement elem = (XmlElement)obj;
@@ -248,7 +253,7 @@ public class XmlConfigFile implements XmlContentHandler {
                 for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
                     Map.Entry me = (Map.Entry)it.next();
                     String key = (String)me.getKey();
-                    ps.print("\t" +key + "=\"" + me.getValue() + "\"" + "\n");
+                    ps.print("\t" +key + "=\"" + escapeAttr(String.valueOf(me.getValue())) + "\"" + "\n");
                 }
                 ps.print("/>\n");
             } else if (obj instanceof String) {
@@ -257,6 +262,11 @@ public class XmlConfigFile implements XmlContentHandler {
         }
 
         ps.print("</" + rootElem.getNodeName() + ">" + "\n");
+    }
+
+    private static String escapeAttr(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;")
+                .replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     public static void main(String[] args) {
