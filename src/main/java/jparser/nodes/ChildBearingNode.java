@@ -73,10 +73,14 @@ public abstract class ChildBearingNode extends ParseNode {
     *@param node the node to remove
     */
   public void remove(ParseNode node) {
-    // Removes the child from the list only; the name index still holds it, so getChild can keep
-    // returning it.
+    // Removes the child from the list and from the name index, and clears its parent link.
     if (children.contains(node)) {
       children.remove(node);
+      Map index = (Map) indexMap.get(node.getClass());
+      if (index != null && index.get(node.name) == node) {
+        index.remove(node.name);
+      }
+      node.parent = null;
     }
   }
 
