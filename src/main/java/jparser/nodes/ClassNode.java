@@ -313,10 +313,9 @@ public class ClassNode extends ModifierBearingNode implements CodeNode {
     *@return true if the given class is assignable to this class
     */
   public boolean isAssignableFrom(String klassName) {
-    // resolveType may return null, and isAssignableFrom then dereferences it; only names that
-    // resolve inside the tree are handled.
+    // resolveType returns null for names that do not resolve inside the tree; those give false.
     ClassNode klass = resolveType(klassName);
-    return isAssignableFrom(klass);
+    return klass != null && isAssignableFrom(klass);
   }
 
   /** Returns the names of all the superclasses of this
