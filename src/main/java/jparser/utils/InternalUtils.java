@@ -67,9 +67,8 @@ public class InternalUtils {
     while ((read = in.read()) != -1) {
       switch(read) {
       case '}':
-        // A '}' at end of input reads -1, which the char cast turns into 65535, so it never
-        // matches '%' and that value is pushed back and read again as a char.
-        next = (char)in.read();
+        // A '}' at end of input reads -1, which never matches '%' and is not pushed back.
+        next = in.read();
         if (next == '%') {
           // "}%" ends the text literal early, including the closing quote, so quote() then adds a
           // second quote.
@@ -77,7 +76,8 @@ public class InternalUtils {
           return;
         } else {
           out.print((char)read);
-          in.unread(next);
+          if (next != -1)
+            in.unread(next);
         }
         break;
 
@@ -129,21 +129,23 @@ public class InternalUtils {
     while ((read = in.read()) != -1) {
       switch (read) {
       case '}':
-        next = (char)in.read();
+        next = in.read();
         if (next == '#')
           return;
 
         out.print((char)read);
-        in.unread(next);
+        if (next != -1)
+          in.unread(next);
           break;
 
       case '%':
         next = in.read();
         // "%{" inside code nests a text literal; recursion allows text inside code inside text to
         // any depth.
-        if (next == '{')
+        if (next == '{') {
+          out.print("\"");
           quote_text(in, out);
-        else {
+        } else {
           out.print((char)read);
           in.unread(next);
         }

@@ -95,4 +95,11 @@ public class MainTest {
     assertEquals(1, exit);
     assertTrue(out, out.contains("Error parsing") && out.contains("at token ;"));
   }
+
+  /** A text literal nested in spliced code is quoted, and a closing brace at the end stays alone. */
+  @Test
+  public void quotesNestedTextLiterals() {
+    assertEquals("\"a\"+f(\"b\")+\"c\"", InternalUtils.quote("%{a#{f(%{b}%)}#c}%"));
+    assertEquals("\"a}\"", InternalUtils.quote("%{a}}%"));
+  }
 }
