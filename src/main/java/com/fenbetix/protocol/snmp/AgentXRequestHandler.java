@@ -185,7 +185,7 @@ class AgentXRequestHandler implements AgentXRequestListener {
     while (enumeration.hasMoreElements()) {
       ObjectIdentifier objectIdentifier = (ObjectIdentifier) enumeration.nextElement();
       // The range end is read only to keep the pairs aligned; a plain get ignores it.
-      ObjectIdentifier objectidentifier1 = (ObjectIdentifier) enumeration.nextElement();
+      ObjectIdentifier rangeEnd = (ObjectIdentifier) enumeration.nextElement();
       fetchVarBind(objectIdentifier, pdu, vector);
     }
   }
@@ -193,9 +193,9 @@ class AgentXRequestHandler implements AgentXRequestListener {
   private void processGetNextRequest(Enumeration enumeration, SnmpPdu pdu,
                                      Vector vector) {
     while (enumeration.hasMoreElements()) {
-      ObjectIdentifier objectidentifier = (ObjectIdentifier) enumeration.nextElement();
-      ObjectIdentifier objectidentifier1 = (ObjectIdentifier) enumeration.nextElement();
-      fetchNextVarBind(objectidentifier, objectidentifier1, pdu, vector);
+      ObjectIdentifier rangeStart = (ObjectIdentifier) enumeration.nextElement();
+      ObjectIdentifier rangeEnd = (ObjectIdentifier) enumeration.nextElement();
+      fetchNextVarBind(rangeStart, rangeEnd, pdu, vector);
     }
   }
 
@@ -205,38 +205,38 @@ class AgentXRequestHandler implements AgentXRequestListener {
     // The first nonRepeat ranges get one getnext each; the loop stops early if the request has
     // fewer ranges.
     for (int j = 0; enumeration.hasMoreElements() && j < nonRepeat; j++) {
-      ObjectIdentifier objectIdentifier = (ObjectIdentifier) enumeration.nextElement();
-      ObjectIdentifier objectidentifier1 = (ObjectIdentifier) enumeration.nextElement();
-      fetchNextVarBind(objectIdentifier, objectidentifier1, pdu, vector);
+      ObjectIdentifier rangeStart = (ObjectIdentifier) enumeration.nextElement();
+      ObjectIdentifier rangeEnd = (ObjectIdentifier) enumeration.nextElement();
+      fetchNextVarBind(rangeStart, rangeEnd, pdu, vector);
 
     }
 
-    Vector vector2 = new Vector();
-    Vector vector3 = new Vector();
+    Vector repeaterStarts = new Vector();
+    Vector repeaterEnds = new Vector();
     while (enumeration.hasMoreElements()) {
-      vector2.add(enumeration.nextElement());
-      vector3.add(enumeration.nextElement());
+      repeaterStarts.add(enumeration.nextElement());
+      repeaterEnds.add(enumeration.nextElement());
     }
 
     // marks repeaters that have already reached the end of their range
-    boolean flag2[] = new boolean[vector2.size()];
+    boolean repeaterDone[] = new boolean[repeaterStarts.size()];
     // Each repetition appends one varbind per live repeater, so with 2 repeaters and maxRep 3 up
     // to 6 varbinds follow the non-repeaters.
     for (int j = 0; j < maxRep; j++) {
-      for (int k = 0; k < vector2.size(); k++) {
-        if (!flag2[k]) {
-          ObjectIdentifier objectidentifier3 = (ObjectIdentifier) vector2.get(
+      for (int k = 0; k < repeaterStarts.size(); k++) {
+        if (!repeaterDone[k]) {
+          ObjectIdentifier rangeStart = (ObjectIdentifier) repeaterStarts.get(
               k);
-          ObjectIdentifier objectidentifier5 = (ObjectIdentifier) vector3.get(
+          ObjectIdentifier rangeEnd = (ObjectIdentifier) repeaterEnds.get(
               k);
-          if (!fetchNextVarBind(objectidentifier3,
-                                objectidentifier5, pdu, vector)) {
+          if (!fetchNextVarBind(rangeStart,
+                                rangeEnd, pdu, vector)) {
             // Once a repeater hits endOfMibView it is skipped in later rounds and adds no more
             // varbinds.
-            flag2[k] = true;
+            repeaterDone[k] = true;
           }
           else {
-            vector2.set(k, new ObjectIdentifier(
+            repeaterStarts.set(k, new ObjectIdentifier(
                 ( (AgentXVarBind) vector.lastElement()).getName()));
           }
         }
@@ -257,15 +257,15 @@ class AgentXRequestHandler implements AgentXRequestListener {
     SnmpVarBindList vbl_undo = new SnmpVarBindList();
     if (this.owner.processVarBind(0, context, -96, 1, pdu, null,
                                   vb, vbl_undo, error) > 0) {
-      AgentXVarBind asnvarbind = null;
+      AgentXVarBind missing = null;
       // 128 = noSuchObject, 129 = noSuchInstance
       if (oid.endsWith(".0")) {
-        asnvarbind = new AgentXVarBind(objectIdentifier, 128);
+        missing = new AgentXVarBind(objectIdentifier, 128);
       }
       else {
-        asnvarbind = new AgentXVarBind(objectIdentifier, 129);
+        missing = new AgentXVarBind(objectIdentifier, 129);
       }
-      vector.add(asnvarbind);
+      vector.add(missing);
       return false;
     }
     else {
@@ -280,14 +280,14 @@ class AgentXRequestHandler implements AgentXRequestListener {
    * Returns false only when endOfMibView is written for this range; true means a value inside the
    * range was added.
    */
-  private boolean fetchNextVarBind(ObjectIdentifier objectidentifier,
-                                   ObjectIdentifier objectidentifier1, SnmpPdu pdu,
+  private boolean fetchNextVarBind(ObjectIdentifier rangeStart,
+                                   ObjectIdentifier rangeEnd, SnmpPdu pdu,
                                    Vector vector) {
 
-    boolean flag1 = true;
+    boolean inRange = true;
 
     com.fenbetix.util.RequestCache context = new com.fenbetix.util.RequestCache();
-    SnmpOID oid = new SnmpOID(objectidentifier.getValue());
+    SnmpOID oid = new SnmpOID(rangeStart.getValue());
 
     SnmpVarBind vb = new SnmpVarBind(oid);
     pdu.addVarBind(vb);
@@ -296,7 +296,7 @@ class AgentXRequestHandler implements AgentXRequestListener {
 
     int i = 1;
     // an inclusive start OID is tried with a plain get first
-    if (objectidentifier.isIncluded()) {
+    if (rangeStart.isIncluded()) {
       i = this.owner.processVarBind(0, context, -96, 1,
                                     pdu, null, vb,
                                     vbl_undo, error);
@@ -323,7 +323,7 @@ class AgentXRequestHandler implements AgentXRequestListener {
           break;
         }
         vbl_undo.clear();
-        SnmpOID snmpoid1 = new SnmpOID(vb.getName());
+        SnmpOID previousOid = new SnmpOID(vb.getName());
         i = this.owner.processVarBind(0, context,
                                       -95, 1,
                                       pdu, null,
@@ -334,11 +334,11 @@ class AgentXRequestHandler implements AgentXRequestListener {
         oid = vb.getName();
         // An unchanged OID after getnext means there is nothing further, so endOfMibView is
         // reported.
-        if (snmpoid1.equals(oid)) {
+        if (previousOid.equals(oid)) {
           // 130 = endOfMibView
-          AgentXVarBind asnvarbind1 = new AgentXVarBind(objectidentifier,
+          AgentXVarBind endOfView = new AgentXVarBind(rangeStart,
               130);
-          vector.add(asnvarbind1);
+          vector.add(endOfView);
           return false;
         }
         for (int j = 0; j < this.subtrees.size(); j++) {
@@ -352,27 +352,27 @@ class AgentXRequestHandler implements AgentXRequestListener {
     }
 
     if (i == 0) {
-      ObjectIdentifier asnobjectidentifier = new ObjectIdentifier(oid);
+      ObjectIdentifier foundOid = new ObjectIdentifier(oid);
       // An empty end OID means an unbounded range; otherwise the found OID must be strictly below
       // the end, so a result equal to the end counts as past it.
-      if (objectidentifier1.getLength() == 0 ||
-          objectidentifier1.compareTo(asnobjectidentifier) > 0) {
-        AgentXVarBind asnvarbind2 = new AgentXVarBind(
-            asnobjectidentifier, vbl_undo.get(0).getValue());
-        vector.add(asnvarbind2);
+      if (rangeEnd.getLength() == 0 ||
+          rangeEnd.compareTo(foundOid) > 0) {
+        AgentXVarBind found = new AgentXVarBind(
+            foundOid, vbl_undo.get(0).getValue());
+        vector.add(found);
       }
       else {
-        AgentXVarBind asnvarbind3 = new AgentXVarBind(objectidentifier, 130);
-        vector.add(asnvarbind3);
-        flag1 = false;
+        AgentXVarBind pastRange = new AgentXVarBind(rangeStart, 130);
+        vector.add(pastRange);
+        inRange = false;
       }
     }
     else {
-      AgentXVarBind asnvarbind4 = new AgentXVarBind(objectidentifier, 130);
-      vector.add(asnvarbind4);
-      flag1 = false;
+      AgentXVarBind noNext = new AgentXVarBind(rangeStart, 130);
+      vector.add(noNext);
+      inRange = false;
     }
-    return flag1;
+    return inRange;
   }
 
 }
