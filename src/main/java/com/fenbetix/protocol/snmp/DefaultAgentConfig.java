@@ -1862,28 +1862,25 @@ public abstract class DefaultAgentConfig
 	private String encryptSecret(String password)
 	{
 		initCipher();
-		byte abyte1[] = new byte[32];
-		cipher.encrypt(PasswordCipher.getBytes(password), abyte1);
-		SnmpOctetString oct = new SnmpOctetString(abyte1);
+		byte encrypted[] = new byte[32];
+		cipher.encrypt(PasswordCipher.getBytes(password), encrypted);
 		
-		return oct.toString();
+		return new SnmpOctetString(encrypted).toString();
 	}
 	
 	/**
 	 * The decrypted block is 32 bytes padded with nulls. Trailing nulls are stripped to recover
 	 * the original string.
 	 */
-	private String decryptSecret(String s)
+	private String decryptSecret(String secret)
 	{
-		byte abyte0[] = new byte[32];
+		byte decrypted[] = new byte[32];
 		initCipher();
 		
-		byte abyte1[] = SnmpOctetString.getBytes(s);
-		cipher.decrypt(abyte1, abyte0);
+		byte encrypted[] = SnmpOctetString.getBytes(secret);
+		cipher.decrypt(encrypted, decrypted);
 		
-		String s1 = StringUtil.removeTrailingNull(abyte0);
-		
-		return s1;
+		return StringUtil.removeTrailingNull(decrypted);
 	}
 	
 	/**
