@@ -317,20 +317,20 @@ public class JavaSourceWriter {
       this.openBrace();
    }
 
-   public void printCatch(String exception, String s) {
+   public void printCatch(String exception, String line) {
       this.closeBrace();
       this.println("catch(" + exception + " e)");
       this.openBrace();
-      this.println(s);
+      this.println(line);
       this.closeBrace();
    }
 
-   public void printCatch(String exception, String s, String s1) {
+   public void printCatch(String exception, String line, String nextLine) {
       this.closeBrace();
       this.println("catch(" + exception + " e)");
       this.openBrace();
-      this.println(s);
-      this.println(s1);
+      this.println(line);
+      this.println(nextLine);
       this.closeBrace();
    }
 
