@@ -134,7 +134,7 @@ public class Simulator extends BaseAgent implements NotificationListener
 
 	public void addTL1Server(int port, Object[] paramList) throws Exception
 	{
-		startAdaptorServer(new Tl1AdaptorServer(_mbeanServer, port, 1, new com.fenbetix.server.simulator.a.b(_mbeanServer, paramList)), "tl1", port);
+		startAdaptorServer(new Tl1AdaptorServer(_mbeanServer, port, 1, new com.fenbetix.server.simulator.tl1.Tl1Simulator(_mbeanServer, paramList)), "tl1", port);
 		servers.put(""+port, "tl1");
 	}
 

@@ -1,4 +1,4 @@
-package com.fenbetix.server.simulator.a;
+package com.fenbetix.server.simulator.tl1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import com.fenbetix.core.network.DataHandler;
 import com.fenbetix.util.config.ConfigFileManager;
 
-public class bTest {
+public class Tl1SimulatorTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
@@ -35,19 +35,19 @@ public class bTest {
 		return f.getPath();
 	}
 
-	private b simulator(MBeanServer mbs, String period) throws Exception {
+	private Tl1Simulator simulator(MBeanServer mbs, String period) throws Exception {
 		String cfg = file("sim.properties", "unknownResponse=\\r\\nM  0 DENY\\r\\n;\\r\\n\n");
 		String data = file("data.txt", "# comment\n\nRTRV-HDR:::1;\n\nM  1 COMPLD\n;\n\nACT-USER:::2;\nM  2 COMPLD\n;\nCANC-USER:::3;\nM  3\n");
 		String alarms = file("alarms.txt", "\n** 1 REPT ALM FAC\n;\n# next\nA  2 REPT EVT\n ; \n");
 		mbs.registerMBean(new ConfigFileManager(), ConfigFileManager.OBJECT_NAME);
-		return new b(mbs, new Object[] {cfg, data, alarms, period});
+		return new Tl1Simulator(mbs, new Object[] {cfg, data, alarms, period});
 	}
 
 	/** Responses by command line, the config's reply for others, and reload on ConfigFileManager's signal. */
 	@Test
 	public void answersCommandsAndReloadsOnConfigFileChange() throws Exception {
 		MBeanServer mbs = MBeanServerFactory.newMBeanServer();
-		b sim = simulator(mbs, "600");
+		Tl1Simulator sim = simulator(mbs, "600");
 		assertEquals("\r\nM  1 COMPLD\r\n;\r\n", sim.respond("RTRV-HDR:::1;"));
 		assertEquals("M  2 COMPLD\r\n;\r\n", sim.respond("  ACT-USER:::2; "));
 		// the unterminated last entry is not a response
@@ -68,13 +68,13 @@ public class bTest {
 		file("data.txt", "");
 		sim.handleNotification(null, null);
 		assertEquals("M  1 DENY\r\n;\r\n", sim.respond("RTRV-HDR:::1;"));
-		assertThrows(FileNotFoundException.class, () -> new b(mbs, new Object[] {cfg, "missing.txt", "missing.txt", "1"}));
+		assertThrows(FileNotFoundException.class, () -> new Tl1Simulator(mbs, new Object[] {cfg, "missing.txt", "missing.txt", "1"}));
 	}
 
 	/** Each alarm period every alarm message goes to each connected client; a closed connection gets none. */
 	@Test
 	public void sendsAlarmsToConnectedClients() throws Exception {
-		b sim = simulator(MBeanServerFactory.newMBeanServer(), "1");
+		Tl1Simulator sim = simulator(MBeanServerFactory.newMBeanServer(), "1");
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 				Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
 				Socket accepted = server.accept()) {

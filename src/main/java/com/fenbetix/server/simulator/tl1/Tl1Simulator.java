@@ -1,4 +1,4 @@
-package com.fenbetix.server.simulator.a;
+package com.fenbetix.server.simulator.tl1;
 
 import com.fenbetix.core.network.DataHandler;
 import com.fenbetix.core.network.DataHandlerFactory;
@@ -40,7 +40,7 @@ import javax.management.NotificationListener;
  * is its response. The config file is a properties file; unknownResponse is sent as it is.
  * Names are found as given, else in Logger.CONFIG_DIR.
  */
-public class b implements DataHandlerFactory, NotificationListener
+public class Tl1Simulator implements DataHandlerFactory, NotificationListener
 {
 	private String configFile;
 	private String dataFile;
@@ -54,7 +54,7 @@ public class b implements DataHandlerFactory, NotificationListener
 	/**
 	 * @param params configFile, dataFile, alarmFile and alarmPeriod (seconds), all Strings
 	 */
-	public b(MBeanServer mbeanServer, Object[] params) throws Exception
+	public Tl1Simulator(MBeanServer mbeanServer, Object[] params) throws Exception
 	{
 		configFile = (String) params[0];
 		dataFile = (String) params[1];
