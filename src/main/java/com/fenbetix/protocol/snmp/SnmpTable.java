@@ -103,6 +103,18 @@ public ArrayList addRow(SnmpTableEntry entry, String idx)
       if(!preAddRow(entry))
           return addedNodes;
 
+      // An existing row with the same index suffix is replaced, before the new instance nodes are
+      // added. Only the first match is removed, so the loop breaks after it.
+      for(int i = 0, size = _rows.size(); i < size; i++)
+      {
+          SnmpTableEntry newEntry = (SnmpTableEntry)_rows.get(i);
+          if(idx.equals(newEntry.getIndexSuffix()))
+          {
+              deleteRow(newEntry);
+              break;
+          }
+      }
+
       // Column nodes are the children of the table's first child, the entry node. One instance
       // node, column OID plus idx, is added under each column.
       BasicOIDTreeNode curNode=(BasicOIDTreeNode)_tableNode.getFirstChild().getFirstChild();
@@ -118,18 +130,6 @@ public ArrayList addRow(SnmpTableEntry entry, String idx)
               child.setTableEntryObject(entry);
               curNode=(BasicOIDTreeNode)curNode.getNextSibling();
               addedNodes.add(newNode);
-          }
-      }
-
-      // An existing row with the same index suffix is replaced. Only the first match is removed,
-      // so the loop breaks after it.
-      for(int i = 0, size = _rows.size(); i < size; i++)
-      {
-          SnmpTableEntry newEntry = (SnmpTableEntry)_rows.get(i);
-          if(idx.equals(newEntry.getIndexSuffix()))
-          {
-              deleteRow(newEntry);
-              break;
           }
       }
 
