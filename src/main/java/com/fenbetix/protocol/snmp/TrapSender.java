@@ -24,8 +24,9 @@ class TrapSender implements Runnable {
 	 * When start the thread, it will send the trap.
 	 */
 	public void run() {
-		// Without a socket, one is bound to the configured IP on an ephemeral port. If that fails,
-		// sending goes on with a null socket.
+		// Without a socket, one is bound to the configured IP on an ephemeral port and closed once
+		// the trap is sent. If that fails, sending goes on with a null socket.
+		DatagramSocket ownSocket = null;
 		if (socket == null) {
 			if (config != null) {
 				String host = config.getIpAddress();
@@ -33,7 +34,7 @@ class TrapSender implements Runnable {
 				if (host != null && host.length() > 0) {
 					try {
 						InetAddress hostAddress = InetAddress.getByName(host);
-						socket = new DatagramSocket(0, hostAddress);
+						socket = ownSocket = new DatagramSocket(0, hostAddress);
 					} catch (Exception e) {
 						Logger.warn(e);
 					}
@@ -41,23 +42,30 @@ class TrapSender implements Runnable {
 			}
 		}
 
-		// Version 1 requests must be V1TrapRequest; all others must be V2TrapRequest. A null trap
-		// means one is built from the stored fields.
-		if (agentOwner.version == 1) {
-			V1TrapRequest v1SendTrap = (V1TrapRequest) agentOwner;
+		try {
+			// Version 1 requests must be V1TrapRequest; all others must be V2TrapRequest. A null trap
+			// means one is built from the stored fields.
+			if (agentOwner.version == 1) {
+				V1TrapRequest v1SendTrap = (V1TrapRequest) agentOwner;
 
-			if (v1SendTrap.trap == null) {
-				sendV1Trap(v1SendTrap.generic, v1SendTrap.specific, v1SendTrap.varBinds, config, socket);
+				if (v1SendTrap.trap == null) {
+					sendV1Trap(v1SendTrap.generic, v1SendTrap.specific, v1SendTrap.varBinds, config, socket);
+				} else {
+					sendV1TrapToSinks(v1SendTrap.trap, config, socket);
+				}
 			} else {
-				sendV1TrapToSinks(v1SendTrap.trap, config, socket);
+				V2TrapRequest v2SendTrap = (V2TrapRequest) agentOwner;
+
+				if (v2SendTrap.trap == null) {
+					sendV1TrapFromOid(v2SendTrap.trapOid, v2SendTrap.varBinds, config, socket);
+				} else {
+					sendTrapToSinks(v2SendTrap.trap, config, socket);
+				}
 			}
-		} else {
-			V2TrapRequest v2SendTrap = (V2TrapRequest) agentOwner;
-
-			if (v2SendTrap.trap == null) {
-				sendV1TrapFromOid(v2SendTrap.trapOid, v2SendTrap.varBinds, config, socket);
-			} else {
-				sendTrapToSinks(v2SendTrap.trap, config, socket);
+		} finally {
+			if (ownSocket != null) {
+				ownSocket.close();
+				socket = null;
 			}
 		}
 	}
@@ -166,11 +174,14 @@ class TrapSender implements Runnable {
 				}
 			} else { // inform
 				int oldCom = trap.getCommand();
-				// send with command -90, then restore the original command
+				// send with command -90, then restore the original command, also when sending fails
 				trap.setCommand(-90);
-				InformSession trapSession = config.getTrapSession(dest);
-				trapSession.send(trap);
-				trap.setCommand(oldCom);
+				try {
+					InformSession trapSession = config.getTrapSession(dest);
+					trapSession.send(trap);
+				} finally {
+					trap.setCommand(oldCom);
+				}
 			}
 		} catch (Exception e) {
 			Logger.warn(e);
