@@ -2,12 +2,14 @@ package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.core.network.TransportData;
 import com.fenbetix.util.Logger;
+import com.fenbetix.util.StringUtil;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.security.NoSuchAlgorithmException;
 import java.util.Hashtable;
 
 /**
@@ -372,6 +374,16 @@ public class SnmpTrapSender
             privKey = stringToBytes(privPassword.substring(key.length(),
                     privPassword.length() - endKey.length()));
         }
+        // A key for one and a plain password for the other: the password is localized to the
+        // engine like UsmUser does, so both are used as keys.
+        try {
+            if (authKey != null && privKey == null && privPassword != null && privPassword.length() > 0)
+                privKey = UsmUser.generateKey(authProtocol, privPassword, engineID, privProtocol, true);
+            else if (authKey == null && privKey != null && authPassword != null && authPassword.length() > 0)
+                authKey = UsmUser.generateKey(authProtocol, StringUtil.toBytes(authPassword), engineID);
+        } catch (NoSuchAlgorithmException ex) {
+            Logger.error(ex);
+        }
         // If the user already exists, it is updated in place and re-bound to this target. With
         // controlFlag false, the method returns without creating a new user or replacing the
         // engine.
@@ -398,8 +410,8 @@ public class SnmpTrapSender
             }
         }
 
-        // A key-based user is built from authKey and privKey. A null privKey with a key-form
-        // authKey is passed through as is.
+        // A key-based user is built from authKey and privKey. A null privKey, when no privacy
+        // password is given, is passed through as is.
         if (authKey == null)
         {
             useritem = new UsmUser(user, authProtocol, authPassword, privProtocol, privPassword,
