@@ -265,8 +265,9 @@ class UdpPacketHandler implements Runnable {
             newPdu.setCommand(-94); // Response
 
             // Any non-zero code means the request is rejected. Code 8 counts as a bad community
-            // name and 100 as a bad community use, for v1/v2c only.
-            if ((ret1 = agent.agentConfig.checkRequestAccess(user, requestPdu, context)) != 0) {
+            // name and 100 as a bad community use, for v1/v2c only. Without a config there is
+            // nothing to check against.
+            if (agent.agentConfig != null && (ret1 = agent.agentConfig.checkRequestAccess(user, requestPdu, context)) != 0) {
                 Logger.debug("Authentication failed.");
                 sendAuthFailureTrap(requestPdu);
                 if (version != 3) {
