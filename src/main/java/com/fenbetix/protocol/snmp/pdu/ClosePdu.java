@@ -30,6 +30,11 @@ public class ClosePdu extends EmptyPdu
         return  bytes;
     }
 
+    public byte[] getBytes()
+    {
+        return concatBytes(encodeHeader(), getPayloadBytes());
+    }
+
     public void setNonDefaultContext(boolean isNonDefaultContext)
     {
         // ignored
