@@ -20,7 +20,8 @@ public class LineReader extends BufferedReader
     }
 
     /**
-     * Read a line of text
+     * Read a line of text. Each character is stored as one byte, so the reader decodes
+     * ISO-8859-1 to pass the bytes on unchanged.
      * @param buffer buffer to store a line
      * @param offset read from
      * @param length maximum length to read

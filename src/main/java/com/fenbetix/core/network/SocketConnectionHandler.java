@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Pool task that serves one accepted TCP connection. It feeds reads to a copy of the handler until
@@ -58,7 +59,7 @@ class SocketConnectionHandler implements PoolTask
                     dis = new DataInputStream(socket.getInputStream());
                 else
                     reader = new LineReader(new InputStreamReader(
-                        socket.getInputStream()));
+                        socket.getInputStream(), StandardCharsets.ISO_8859_1));
                 // A negative result means no reads are wanted. The finally block still closes the
                 // socket.
                 int ret =

@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 class TcpConnectionHandler implements ThreadTask {
 	private Object[] initData = null;
@@ -43,7 +44,7 @@ class TcpConnectionHandler implements ThreadTask {
 			
 			try {
         		if (textMode) {
-        			lineReader = new LineReader(new InputStreamReader(_s.getInputStream())); 
+        			lineReader = new LineReader(new InputStreamReader(_s.getInputStream(), StandardCharsets.ISO_8859_1)); 
         		} else {
         			in = new DataInputStream(_s.getInputStream());
         		}
