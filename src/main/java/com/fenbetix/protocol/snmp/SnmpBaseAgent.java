@@ -68,6 +68,7 @@ public class SnmpBaseAgent extends BaseAgent {
 
 	final ListenerManager listeners = new ListenerManager();
 	private SnmpAdaptorServer adaptor;
+	private TrapListenerThread trapListener;
 	private InetAddress boundAddress;
 	private int boundPort;
 
@@ -144,12 +145,14 @@ public class SnmpBaseAgent extends BaseAgent {
 			throw e;
 		}
 		// the trap forwarder of the trapProxy settings
-		if (agentConfig.getTrapForwarderPort() > 0)
-			new TrapListenerThread(agentConfig.getTrapForwarderPort(), this, agentConfig).start();
+		if (agentConfig.getTrapForwarderPort() > 0) {
+			trapListener = new TrapListenerThread(agentConfig.getTrapForwarderPort(), this, agentConfig);
+			trapListener.start();
+		}
 		Logger.info("SNMP agent started on port " + boundPort);
 	}
 
-	/** Stops the UDP service; the agent can be started again. */
+	/** Stops the UDP service and the trap forwarder; the agent can be started again. */
 	public synchronized void stop() {
 		if (adaptor == null)
 			return;
@@ -159,6 +162,11 @@ public class SnmpBaseAgent extends BaseAgent {
 			Logger.error(e);
 		}
 		adaptor = null;
+		// the trap forwarder stops with the agent and starts again with it
+		if (trapListener != null) {
+			trapListener.close();
+			trapListener = null;
+		}
 		Logger.info("SNMP agent stopped");
 	}
 

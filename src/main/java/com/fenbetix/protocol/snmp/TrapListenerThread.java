@@ -19,6 +19,7 @@ class TrapListenerThread extends Thread implements Listener {
     int port;
     SnmpBaseAgent agent;
     DefaultAgentConfig config;
+    volatile SnmpTrapdSession trapd;
 
     public TrapListenerThread(int port, SnmpBaseAgent provider, DefaultAgentConfig config) {
         super();
@@ -58,13 +59,23 @@ class TrapListenerThread extends Thread implements Listener {
                 // port already active.
                 return;
             }
-            SnmpTrapdSession trapd = new SnmpTrapdSession(port);
+            trapd = new SnmpTrapdSession(port);
             activePorts.put(port, "" + port);
             trapd.addListener(this);
             // waitForTrap is expected to block while traps are received.
             trapd.waitForTrap();
         } catch (Exception e) {
             Logger.error(e);
+        }
+    }
+
+    /**
+     * Closes the trapd session, which ends waitForTrap and frees the port for a new listener.
+     */
+    void close() {
+        if (trapd != null) {
+            trapd.close();
+            activePorts.remove(port);
         }
     }
 }
