@@ -297,7 +297,9 @@ public class SnmpAgentX extends SnmpBaseAgent {
         Logger.error(e);
       }
       if (ret < 0) {
-        error.errorStatus = 14; // commitFailed
+        // the local set and the subagents committed before stay applied, as nothing here can undo
+        // them: undoFailed (RFC 3416 4.2.5); commitFailed only when nothing was applied
+        error.errorStatus = k > 0 || !local.isEmpty() ? 15 : 14;
         error.errorIndex = ((Integer) ((ArrayList) positions.get(k)).get(0)).intValue() + 1;
         // a committed session has sent its own cleanup; this one and the rest still need theirs
         cleanup(sessions, transactions, k, sessions.size());
