@@ -98,12 +98,13 @@ public class SshConnection extends SocketConnection
         JSch jsch=new JSch();        
         try
         {
+            jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
             Session session = jsch.getSession(userName, _host, _port);
             this.session = session;
             this.session.setTimeout(timeout);
             this.session.setPassword(password);
             Properties config = new Properties();
-            config.put("StrictHostKeyChecking", "no");
+            config.put("StrictHostKeyChecking", "yes");
             this.session.setConfig(config);           
             session.setUserInfo( new PasswordUserInfo( password ));
             session.connect();
