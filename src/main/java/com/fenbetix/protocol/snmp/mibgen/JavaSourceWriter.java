@@ -218,9 +218,8 @@ public class JavaSourceWriter {
 
             out.close();
          } catch (Exception e) {
-            // Write failures are swallowed, so a path that cannot be opened leaves no file and
-            // gives no error.
-            ;
+            // A path that cannot be opened leaves no file, and the caller is told.
+            throw new RuntimeException("Cannot write " + fileName + " in " + this._directory, e);
          }
 
       }

@@ -43,6 +43,9 @@ public class GeneratorTest
     public void treeClassLandsInThePackageFolder() throws Exception
     {
         File base = Files.createTempDirectory("gen").toFile();
+        // without the package folder, close reports the file it cannot write
+        assertThrows(RuntimeException.class,
+            () -> new OidTreeSourceGenerator(null, "MyTree", "com.example", base.getPath(), "MyTree").close());
         new File(base, "com/example").mkdirs();
         new OidTreeSourceGenerator(null, "MyTree", "com.example", base.getPath(), "MyTree").close();
         String text = new String(Files.readAllBytes(new File(base, "com/example/MyTree.java").toPath()));
