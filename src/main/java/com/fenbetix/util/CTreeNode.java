@@ -696,7 +696,8 @@ public class CTreeNode implements Serializable, Comparable
     {
         synchronized (node.getRoot())
         {
-            // Searches depth first, checking later siblings of the start node as well.
+            // Searches depth first within the start node's subtree: the siblings of the nodes
+            // below it are searched, the start node's own siblings are not.
             if (node.getName().compareTo(nodeName) == 0)
             {
                 return node;
@@ -710,7 +711,7 @@ public class CTreeNode implements Serializable, Comparable
                     return findedNode;
                 }
             }
-            if (node.nextSibling != null)
+            if (node != this && node.nextSibling != null)
             {
                 findedNode = findNode(node.nextSibling, nodeName);
                 if (findedNode != null)

@@ -43,7 +43,7 @@ public class CTreeNodeTest {
 		assertEquals(1, j.getChildAt(0).getChildCount());
 	}
 
-	/** Nodes sort by name; a node moved from another tree leaves it; traverse keeps to a subtree. */
+	/** Nodes sort by name; a node moved from another tree leaves it; traverse and search keep to a subtree. */
 	@Test
 	public void nodesSortMoveAndTraverseBySubtree() {
 		List list = new ArrayList();
@@ -61,6 +61,8 @@ public class CTreeNodeTest {
 			}
 		});
 		assertEquals("x", seen.toString());
+		assertNull(x.search("y"));
+		assertSame(y, one.search("y"));
 		CTreeNode other = new CTreeNode("other");
 		other.appendChild(x);
 		assertSame(y, one.getFirstChild());
